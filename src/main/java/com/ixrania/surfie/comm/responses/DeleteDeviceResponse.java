@@ -1,0 +1,7 @@
+package com.ixrania.surfie.comm.responses;
+
+/**
+ * Answer of deleteDevice.
+ */
+public class DeleteDeviceResponse extends BaseResponse {
+}

@@ -1,0 +1,7 @@
+package com.ixrania.surfie.comm.responses;
+
+/**
+ * Answer of uploadChildImage.
+ */
+public class UploadChildImageResponse extends BaseResponse {
+}

@@ -1,0 +1,5 @@
+package com.ixrania.surfie.interfaces;
+
+public interface IOnGoodResponseListener<T> {
+    void onGoodResponse(T data);
+}
