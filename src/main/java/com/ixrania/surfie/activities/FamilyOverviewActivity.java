@@ -1873,7 +1873,7 @@ private void openMachonAdlerWebsite(){
 		if (!portalLinkString.contains("http")) {
 			url = "http://" + url;
 		}
-		url = url + "&amp;" + "e="
+		url = url + "&" + "e="
 				+ IxraniaAccountManager.getInstance().getAccount();
 		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		startActivity(browserIntent);
@@ -2417,7 +2417,7 @@ private void openMachonAdlerWebsite(){
 				.setDuration(200)
 				.setListener(new AnimatorListenerAdapter() {
 					@Override
-					public void onAnimationEnd(Animator animation, boolean isReverse) {
+					public void onAnimationEnd(Animator animation) {
 						view.setVisibility(View.GONE);
 					}
 				});

@@ -595,7 +595,7 @@ public class SignInActivity extends BaseActivity
                 {
                     // Treated as not valid when the response or its payload is null.
                     boolean validAccount = (data != null && data.getData() != null)?data.getData().isValid():false;
-                    if(data != null && data.getData() == null)
+                    if(data != null && data.getData() != null)
                     {
                         IxraniaAccountManager.getInstance().setValidateAccountData(data.getData());
                     }

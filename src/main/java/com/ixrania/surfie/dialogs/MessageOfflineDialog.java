@@ -122,6 +122,7 @@ public class MessageOfflineDialog extends Dialog implements View.OnClickListener
                 setActiveView(4, btnMsg4);
                 break;
             case R.id.btnCancel:
+                callback.onCancel();
                 dismiss();
                 break;
             case R.id.btnConfirm:

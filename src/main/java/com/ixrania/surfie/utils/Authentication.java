@@ -12,11 +12,13 @@ import com.ixrania.surfie.flow.IxraniaAccountManager;
 import java.util.TimeZone;
 
 /**
- * Gets the session token: signs the stored account in again with its stored password, and keeps
- * the token, account id and device id of the answer.
+ * Gets the session token: signs the stored account in again, with its stored password or, when
+ * none is kept (sign-up), as this already registered device, and keeps the token, account id and
+ * device id of the answer.
  */
 public class Authentication {
     private static final String TAG = "Authentication";
+    private static final String REGISTERED_DEVICE_PASSWORD = "__NoNeedPassword__";
     private static final Authentication sInstance = new Authentication();
 
     public static Authentication getInstance() {
@@ -32,6 +34,7 @@ public class Authentication {
             return;
         }
         IxraNiaApplication app = IxraNiaApplication.getInstance();
+        String password = accountManager.getPassword();
         SignInRequest<SignInResponse> request = new SignInRequest.Builder<>(SignInResponse.class,
                 new ResponseListener<SignInResponse>() {
                     @Override
@@ -47,7 +50,7 @@ public class Authentication {
                 .productId(app.getProductId())
                 .platformId(app.getPlatformId())
                 .account(accountManager.getAccount())
-                .password(accountManager.getPassword())
+                .password(password.isEmpty() ? REGISTERED_DEVICE_PASSWORD : password)
                 .deviceId(app.getDeviceId_2())
                 .tzId(TimeZone.getDefault().getID())
                 .build();
