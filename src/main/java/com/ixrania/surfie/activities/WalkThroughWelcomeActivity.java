@@ -11,6 +11,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.ixrania.surfie.flow.IxraniaAccountManager;
 import com.ixrania.surfie.fragments.welcome.Welcome3Fragment;
+import com.ixrania.surfie.fragments.welcome.Welcome4Fragment;
+import com.ixrania.surfie.utils.IxraNiaApplication;
 import com.poccadotapps.ixrania.R;
 
 /**
@@ -18,21 +20,20 @@ import com.poccadotapps.ixrania.R;
  * otherwise the welcome pages are shown, or sign-in when the brand has no welcome screen.
  */
 public class WalkThroughWelcomeActivity extends FragmentActivity {
-    // TODO join: 2 once Welcome4Fragment compiles
-    private static final int PAGE_COUNT = 1;
+    private static final int PAGE_COUNT = 2;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         IxraniaAccountManager account = IxraniaAccountManager.getInstance();
         if (account.isSignedIn() && account.getStaySignedIn()) {
-            // TODO join: FamilyOverviewActivity.class
-            open("com.ixrania.surfie.activities.FamilyOverviewActivity");
+            startActivity(new Intent(this, FamilyOverviewActivity.class));
+            finish();
             return;
         }
         if (getResources().getInteger(R.integer.show_welcome_screen) == 0) {
-            // TODO join: SignInActivity.class
-            open("com.ixrania.surfie.activities.SignInActivity");
+            ((IxraNiaApplication) getApplication()).getAppFlowManager().welcomeSignIn(this);
+            finish();
             return;
         }
         final boolean lowMem = ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).isLowRamDevice();
@@ -42,8 +43,7 @@ public class WalkThroughWelcomeActivity extends FragmentActivity {
                 FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @Override
             public Fragment getItem(int position) {
-                // TODO join: page 1 is new Welcome4Fragment()
-                Fragment page = new Welcome3Fragment();
+                Fragment page = position == 0 ? new Welcome3Fragment() : new Welcome4Fragment();
                 Bundle args = new Bundle();
                 args.putBoolean("WALK_THROUGH_WELCOME_ACTIVITY_IS_LOW_MEM", lowMem);
                 page.setArguments(args);
@@ -56,10 +56,5 @@ public class WalkThroughWelcomeActivity extends FragmentActivity {
             }
         });
         setContentView(pager);
-    }
-
-    private void open(String activityClassName) {
-        startActivity(new Intent().setClassName(this, activityClassName));
-        finish();
     }
 }

@@ -4,7 +4,9 @@ import android.app.Application;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.ixrania.surfie.flow.AppFlowManager;
 import com.ixrania.surfie.flow.IxraniaAccountManager;
+import com.ixrania.surfie.interfaces.IAppFlowMediator;
 import com.poccadotapps.ixrania.R;
 
 import java.util.UUID;
@@ -20,14 +22,21 @@ public class IxraNiaApplication extends Application {
 
     private static IxraNiaApplication sInstance;
 
+    private IAppFlowMediator mAppFlowManager;
+
     @Override
     public void onCreate() {
         super.onCreate();
         sInstance = this;
+        mAppFlowManager = new AppFlowManager();
     }
 
     public static IxraNiaApplication getInstance() {
         return sInstance;
+    }
+
+    public IAppFlowMediator getAppFlowManager() {
+        return mAppFlowManager;
     }
 
     private SharedPreferences prefs() {
