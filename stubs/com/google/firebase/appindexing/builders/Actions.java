@@ -1,0 +1,10 @@
+// Stands for Firebase App Indexing's Actions builders, which are not available here; they record nothing.
+package com.google.firebase.appindexing.builders;
+
+import com.google.firebase.appindexing.Action;
+
+public class Actions {
+    public static Action newView(String name, String url) {
+        return new Action();
+    }
+}
