@@ -72,7 +72,7 @@ public class ServerLayerTest {
 
     private ValidateAccountRequest<ValidateAccountResponse> validateAccount() {
         return new ValidateAccountRequest.Builder<>(ValidateAccountResponse.class, this.<ValidateAccountResponse>listener(),
-                mError::set, mContext, DEV).account("Parent@ixrania.example").deviceId("dev-1").productId("42").build();
+                mError::set, mContext, DEV).account("Parent@ixrania.test").deviceId("dev-1").productId("42").build();
     }
 
     @Test
