@@ -2,7 +2,7 @@ package com.ixrania.surfie.flow;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
+import android.util.DisplayMetrics;
 
 import com.ixrania.surfie.activities.AddChildActivity;
 import com.ixrania.surfie.activities.ChildActivity;
@@ -105,7 +105,7 @@ public class AppFlowManager implements IAppFlowMediator {
     }
 
     /**
-     * The location screen reveals its map from the middle of the calling screen; every other
+     * The location screen reveals its map from the middle of the screen; every other
      * screen is a tab of the child's screen (web when there is no tab of its own).
      */
     @Override
@@ -113,10 +113,12 @@ public class AppFlowManager implements IAppFlowMediator {
             ChildContentScreen screen, String data) {
         Intent intent;
         if (screen == ChildContentScreen.LOCATION) {
-            View content = activity.findViewById(android.R.id.content);
+            // The screen's size, as the overview may not be laid out yet (a notification
+            // handled in its onCreate).
+            DisplayMetrics display = activity.getResources().getDisplayMetrics();
             intent = new Intent(activity, ChildLocationActivity.class)
-                    .putExtra(Keys.MapIntent.X_CENTER, content.getWidth() / 2)
-                    .putExtra(Keys.MapIntent.Y_CENTER, content.getHeight() / 2)
+                    .putExtra(Keys.MapIntent.X_CENTER, display.widthPixels / 2)
+                    .putExtra(Keys.MapIntent.Y_CENTER, display.heightPixels / 2)
                     .putExtra(Keys.MapIntent.WIDTH, 0)
                     .putExtra(Keys.MapIntent.HEIGHT, 0);
         } else {

@@ -47,7 +47,10 @@ public class MobileView extends ActivityItemsView {
 
     @Override
     protected String getRow(int i) {
-        return lines(name(mItems[i]), getContext().getString(R.string.mobile_usage, mItems[i].getUsage()),
+        // The app's title; its name (the package) only when it has none.
+        String title = mItems[i].getTitle();
+        return lines(title.isEmpty() ? mItems[i].getName() : title,
+                getContext().getString(R.string.mobile_usage, mItems[i].getUsage()),
                 text(R.array.mobile_web_actions, mActions[i]));
     }
 }
