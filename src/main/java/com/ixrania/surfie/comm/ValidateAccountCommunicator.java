@@ -10,6 +10,7 @@ import com.ixrania.surfie.comm.requests.BaseRequest;
 import com.ixrania.surfie.comm.requests.ValidateAccountRequest;
 import com.ixrania.surfie.comm.responseentities.StatusResponseEntity;
 import com.ixrania.surfie.comm.responses.ValidateAccountResponse;
+import com.ixrania.surfie.flow.IxraniaAccountManager;
 import com.ixrania.surfie.interfaces.IOnGoodResponseListener;
 import com.ixrania.surfie.interfaces.IOnResponseListener;
 import com.ixrania.surfie.utils.DialogCreator;
@@ -25,6 +26,8 @@ import com.ixrania.surfie.utils.IxraNiaApplication;
  * <li>any other status: the response listener's bad branch, else the sign-up-status-ok listener
  * (the account exists, in another state), else an error dialog.</li>
  * </ul>
+ * An existing account becomes the account manager's account (a purchase made before sign-in is
+ * uploaded for it).
  */
 public class ValidateAccountCommunicator {
     private final ProgressBar mProgressBar;
@@ -58,7 +61,7 @@ public class ValidateAccountCommunicator {
         mResponseStatusOkListener = listener;
     }
 
-    public void request(final Activity activity, String account, String deviceId2) {
+    public void request(final Activity activity, final String account, String deviceId2) {
         IxraNiaApplication app = (IxraNiaApplication) activity.getApplication();
         mProgressBar.setVisibility(View.VISIBLE);
 
@@ -66,6 +69,7 @@ public class ValidateAccountCommunicator {
             @Override
             public void onGoodResponse(ValidateAccountResponse response) {
                 mProgressBar.setVisibility(View.GONE);
+                IxraniaAccountManager.getInstance().setAccount(account);
                 if (mResponseStatusOkListener != null) {
                     mResponseStatusOkListener.onGoodResponse(response);
                 } else if (mStatusOkListener != null) {
