@@ -30,7 +30,14 @@ public class ChildDataDbHelper extends SQLiteOpenHelper {
         return sInstance;
     }
 
-    public SQLiteDatabase getDatabase() {
+    /**
+     * Sign-out deletes the app's files; a database still open on the deleted file would keep
+     * showing the signed-out account's children, so it is opened afresh.
+     */
+    public synchronized SQLiteDatabase getDatabase() {
+        if (!mContext.getDatabasePath(DATABASE_NAME).exists()) {
+            close();
+        }
         return getWritableDatabase();
     }
 
