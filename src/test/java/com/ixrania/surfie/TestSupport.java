@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.ixrania.surfie.flow.IxraniaAccountManager;
 import com.poccadotapps.ixrania.R;
 
 import org.robolectric.Robolectric;
@@ -52,6 +53,14 @@ public class TestSupport {
      */
     public static void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Waits for the family overview's token, then lets its 5-second token poll run.
+     */
+    public static void awaitToken() throws InterruptedException {
+        waitUntil(() -> !IxraniaAccountManager.getInstance().getToken().isEmpty());
+        advance(5000);
     }
 
     /**

@@ -82,7 +82,7 @@ public class ChildScreenTest {
         signIn.findViewById(R.id.sign_in_sign_inTextView).performClick();
         TestSupport.waitUntil(() -> shadowOf(signIn).peekNextStartedActivity() != null);
         Activity overview = TestSupport.startNext(signIn);
-        TestSupport.advance(5000);
+        TestSupport.awaitToken();
         return overview;
     }
 

@@ -87,8 +87,7 @@ public class FamilyOverviewJobsTest {
 
     private FamilyOverviewActivity openParent() throws Exception {
         FamilyOverviewActivity a = open("parent@ixrania.test", "1001", "secret1");
-        TestSupport.waitUntil(() -> !mAccount.getToken().isEmpty());
-        TestSupport.advance(5000);
+        TestSupport.awaitToken();
         TestSupport.waitUntil(() -> cards(a) == 2);
         while (shadowOf(a).getNextStartedActivity() != null) {
             // the family-time tutorial (J16)
@@ -161,8 +160,7 @@ public class FamilyOverviewJobsTest {
     public void j8NoChildrenShowsEmptyStateOnFirstEntry() throws Exception {
         FamilyOverviewActivity a = open("nochildren@ixrania.test", "1005", "secret5");
         View empty = a.findViewById(R.id.family_overview_no_profiles_layout);
-        TestSupport.waitUntil(() -> !mAccount.getToken().isEmpty());
-        TestSupport.advance(5000);
+        TestSupport.awaitToken();
         TestSupport.waitUntil(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(0, cards(a) + profiles(a).getGroupCount());
         assertNull(shadowOf(a).getNextStartedActivity());

@@ -57,7 +57,7 @@ public class SignUpJobTest extends ServerTestBase {
         assertTrue(signIn.isFinishing());
         Map<String, String> sent = mServer.requests("signUp").get(0);
         assertEquals("new@ixrania.test pw123", sent.get("account") + " " + sent.get("password"));
-        TestSupport.advance(5000);
+        TestSupport.awaitToken();
         TestSupport.waitUntil(() -> !mServer.requests("getChildrenList").isEmpty());
         assertEquals(IxraniaAccountManager.getInstance().getAccountId(),
                 mServer.requests("getChildrenList").get(0).get("accountId"));
