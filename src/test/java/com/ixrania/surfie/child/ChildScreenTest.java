@@ -86,6 +86,15 @@ public class ChildScreenTest {
         return overview;
     }
 
+    private static View card(Activity overview, String name) throws Exception {
+        ListView cards = overview.findViewById(R.id.family_overview_ListView);
+        TestSupport.waitUntil(() -> {
+            TestSupport.advance(100);
+            return card(cards, name) != null;
+        });
+        return card(cards, name);
+    }
+
     private static View card(ListView cards, String name) {
         for (int i = 0; i < cards.getChildCount(); i++) {
             if (((ChildDataResponseEntity) cards.getChildAt(i).getTag()).getName().equals(name)) {
@@ -96,12 +105,7 @@ public class ChildScreenTest {
     }
 
     private static Activity tapCard(Activity overview, String name) throws Exception {
-        ListView cards = overview.findViewById(R.id.family_overview_ListView);
-        TestSupport.waitUntil(() -> {
-            TestSupport.advance(100);
-            return card(cards, name) != null;
-        });
-        card(cards, name).performClick();
+        card(overview, name).performClick();
         return TestSupport.startNext(overview);
     }
 
@@ -185,7 +189,11 @@ public class ChildScreenTest {
 
     @Test
     public void locationNotificationRevealsTheMapAndBackClosesIt() throws Exception {
-        signIn();
+        Activity first = signIn();
+        card(first, "Maya");
+        while (shadowOf(first).getNextStartedActivity() != null) {
+            // the family-time tutorial the first overview opened
+        }
         Activity overview = Robolectric.buildActivity(FamilyOverviewActivity.class, new Intent(sApp, FamilyOverviewActivity.class)
                 .putExtra(Keys.NotificationAction.NEW_NOTIFICATION_ACTION, NotificationActions.ACTION_DISPLAY_LOCATION_SCREEN.key())
                 .putExtra(Keys.NotificationAction.NEW_NOTIFICATION_CHILD_PROFILE_ID, "2002")).setup().get();
