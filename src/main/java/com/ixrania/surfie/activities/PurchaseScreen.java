@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.view.MenuItem;
 
 import com.ixrania.surfie.flow.IxraniaAccountManager;
 import com.ixrania.surfie.fragments.SignupStepInappPurchaseFragment;
@@ -31,15 +30,6 @@ public class PurchaseScreen extends BaseActivity {
             getFragmentManager().beginTransaction()
                     .replace(android.R.id.content, SignupStepInappPurchaseFragment.getInstance()).commit();
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     @Override

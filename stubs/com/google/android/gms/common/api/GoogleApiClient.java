@@ -1,4 +1,5 @@
-// Stands for Play services' GoogleApiClient, which is not available here; it connects to nothing.
+// Stands for Play services' GoogleApiClient as the legacy app-indexing API uses it; that API is not served, so this
+// takes the place of play-services-base's class (the GUIDE's decision) and connects to nothing.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
