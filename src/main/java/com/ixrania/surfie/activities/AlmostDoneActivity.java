@@ -1,9 +1,6 @@
 package com.ixrania.surfie.activities;
 
 import android.os.Bundle;
-import android.view.View;
-import android.widget.Button;
-import android.widget.TextView;
 
 import com.ixrania.surfie.utils.Keys;
 import com.poccadotapps.ixrania.R;
@@ -17,23 +14,12 @@ public class AlmostDoneActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.dialog_message);
-        findViewById(R.id.dialog_title).setVisibility(View.GONE);
-        findViewById(R.id.error_dialog_cancel).setVisibility(View.GONE);
         String text = getString(R.string.almost_done_text, getIntent().getStringExtra(Keys.AlmostDone.CHILD_NAME));
         String mailTo = getIntent().getStringExtra(Keys.AlmostDone.MAIL_TO);
         if (mailTo != null) {
             text += "\n" + getString(R.string.almost_done_sent_to, mailTo);
         }
-        ((TextView) findViewById(R.id.dialog_message)).setText(text);
-        Button ok = findViewById(R.id.error_dialog_ok);
-        ok.setText(R.string.error_dialog_ok);
-        ok.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        showMessageScreen(text, R.string.error_dialog_ok);
     }
 
     @Override

@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.widget.Button;
+import android.widget.TextView;
 
 import com.ixrania.surfie.comm.Communicator;
 import com.ixrania.surfie.utils.IxraNiaApplication;
@@ -43,6 +45,24 @@ public abstract class BaseActivity extends Activity {
         if (getResources().getBoolean(R.bool.enable_segment) && getResources().getBoolean(R.bool.use_analytics)) {
             Analytics.with(this).screen(getScreenName());
         }
+    }
+
+    /**
+     * Makes this screen a message with one button that closes it, on the message dialog's layout.
+     */
+    protected void showMessageScreen(String message, int buttonText) {
+        setContentView(R.layout.dialog_message);
+        findViewById(R.id.dialog_title).setVisibility(View.GONE);
+        findViewById(R.id.error_dialog_cancel).setVisibility(View.GONE);
+        ((TextView) findViewById(R.id.dialog_message)).setText(message);
+        Button button = findViewById(R.id.error_dialog_ok);
+        button.setText(buttonText);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
     }
 
     /**
