@@ -10,6 +10,7 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,11 +54,12 @@ import standin.server.BackendStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChildScreenTest {
-    private static final Application sApp = RuntimeEnvironment.getApplication();
+    private static Application sApp;
     private BackendStandIn mServer;
 
     @Before
     public void setUp() throws Exception {
+        sApp = RuntimeEnvironment.getApplication();
         mServer = TestSupport.startServer();
     }
 
@@ -67,9 +69,12 @@ public class ChildScreenTest {
     }
 
     /**
-     * Signs parent@ in through the account and password steps; returns the family overview.
+     * Signs parent@, who chose English, in through the account and password steps; returns the
+     * family overview.
      */
     public static Activity signIn() throws Exception {
+        sApp = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(sApp).edit().putString("language", "en").commit();
         shadowOf(sApp).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         BillingSupport.register(sApp);
         Activity signIn = Robolectric.buildActivity(SignInActivity.class,

@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -63,6 +64,7 @@ public class FamilyOverviewJobsTest {
     private final IxraniaAccountManager mAccount = IxraniaAccountManager.getInstance();
     private BackendStandIn mServer;
     private Intent mStarted;
+    private ActivityController<FamilyOverviewActivity> mOverview;
 
     @Before
     public void setUp() throws Exception {
@@ -82,7 +84,8 @@ public class FamilyOverviewJobsTest {
         mAccount.setAccountId(accountId);
         mAccount.setUserNameAndPassword(account, password);
         mAccount.setStaySignedIn(true);
-        return Robolectric.buildActivity(FamilyOverviewActivity.class).setup().get();
+        mOverview = Robolectric.buildActivity(FamilyOverviewActivity.class).setup();
+        return mOverview.get();
     }
 
     private FamilyOverviewActivity openParent() throws Exception {
@@ -245,8 +248,26 @@ public class FamilyOverviewJobsTest {
         a.findViewById(R.id.kaLayout).performClick();
         assertEquals(highlight, background(a, R.id.kaLayout));
         assertEquals("ka", mPrefs.getString("language", null));
+        FamilyOverviewActivity ka = pickedLanguage(a);
+        assertEquals("ჩემი ოჯახი", ka.getActionBar().getTitle());
+        assertEquals("ენა", text(ka, R.id.drawer_family_overview_language));
+
+        ka.findViewById(R.id.drawer_family_overview_language).performClick();
+        ka.findViewById(R.id.enLayout).performClick();
+        FamilyOverviewActivity en = pickedLanguage(ka);
+        assertEquals("My family", en.getActionBar().getTitle());
+        assertEquals("Language", text(en, R.id.drawer_family_overview_language));
+    }
+
+    /** Leaves the language page; returns the overview it recreates. */
+    private FamilyOverviewActivity pickedLanguage(FamilyOverviewActivity a) throws Exception {
         a.onBackPressed();
         TestSupport.waitUntil(a::isDestroyed);
+        return mOverview.get();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

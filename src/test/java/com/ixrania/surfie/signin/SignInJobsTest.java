@@ -57,6 +57,8 @@ public class SignInJobsTest {
         mApp = RuntimeEnvironment.getApplication();
         mServer = TestSupport.startServer();
         BillingSupport.register(mApp);
+        // A user who chose English; the test below starts with no choice.
+        PreferenceManager.getDefaultSharedPreferences(mApp).edit().putString("language", "en").commit();
     }
 
     @After
@@ -120,6 +122,15 @@ public class SignInJobsTest {
 
     private static boolean shown(Activity a, int id) {
         return a.findViewById(id).isShown();
+    }
+
+    @Test
+    public void newUserSignsInInGeorgian() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(mApp).edit().remove("language").commit();
+        Activity a = openSignInGranted();
+        assertEquals("გთხოვთ, შეავსოთ ველი.", next(a, ""));
+        assertNull(next(a, PARENT));
+        assertEquals("შესვლა", ((TextView) a.findViewById(R.id.sign_in_sign_inTextView)).getText().toString());
     }
 
     @Test
