@@ -57,7 +57,7 @@ public class SignInJobsTest {
         mApp = RuntimeEnvironment.getApplication();
         mServer = TestSupport.startServer();
         BillingSupport.register(mApp);
-        // A user who chose English; the test below starts with no choice.
+        // A user who chose English; newUserSignsInInGeorgian starts with no choice.
         PreferenceManager.getDefaultSharedPreferences(mApp).edit().putString("language", "en").commit();
     }
 
