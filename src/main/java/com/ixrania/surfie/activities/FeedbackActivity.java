@@ -60,9 +60,25 @@ public class FeedbackActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The fragments keep their callback only in a field, so the flow starts again after a
-        // re-creation.
-        show(new FeedbackStartFragment(mCallback));
+        // After a re-creation the system restores the shown step, and the chosen rating with it.
+        if (savedInstanceState == null) {
+            show(new FeedbackStartFragment(mCallback));
+        } else {
+            mRating = savedInstanceState.getInt("rating");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("rating", mRating);
+    }
+
+    /**
+     * For a step that the system re-created without its callback.
+     */
+    public FeedbackCallback getFeedbackCallback() {
+        return mCallback;
     }
 
     private void show(Fragment fragment) {

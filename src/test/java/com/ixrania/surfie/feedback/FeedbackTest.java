@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,6 +86,19 @@ public class FeedbackTest {
         assertEquals("4", review.get("stars"));
         assertEquals("Works well", new String(Base64.getMimeDecoder().decode(review.get("reviewText"))));
         assertEquals("dad@ixrania.test", review.get("email"));
+    }
+
+    @Test
+    public void bothStepsStillCallBackAfterTheScreenIsRecreated() {
+        ActivityController<FeedbackActivity> controller = Robolectric.buildActivity(FeedbackActivity.class).setup();
+        controller.recreate();
+        click(controller.get(), R.id.rating_3);
+        click(controller.get(), R.id.btn_ok);
+        controller.recreate();
+        Activity feedback = controller.get();
+        ((EditText) feedback.findViewById(R.id.input)).setText("Still here");
+        click(feedback, R.id.btn_send_feedback);
+        assertEquals(3, shadowOf(feedback).getResultIntent().getIntExtra("resultStars", 0));
     }
 
     @Test

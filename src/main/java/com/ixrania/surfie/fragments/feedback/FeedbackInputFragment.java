@@ -1,5 +1,6 @@
 package com.ixrania.surfie.fragments.feedback;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -30,12 +31,17 @@ public class FeedbackInputFragment extends Fragment {
     public FeedbackInputFragment() {
     }
 
-    /**
-     * The callback lives only in this field. With the no-argument constructor it stays null, and
-     * Send then does nothing for valid input.
-     */
     public FeedbackInputFragment(FeedbackActivity.FeedbackCallback callback) {
         feedbackCallback = callback;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // Re-created by the system through the no-argument constructor: the host hands it on.
+        if (feedbackCallback == null) {
+            feedbackCallback = ((FeedbackActivity) activity).getFeedbackCallback();
+        }
     }
 
     @Override

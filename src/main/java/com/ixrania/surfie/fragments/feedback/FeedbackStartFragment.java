@@ -1,5 +1,6 @@
 package com.ixrania.surfie.fragments.feedback;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -40,6 +41,15 @@ public class FeedbackStartFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // Re-created by the system through the no-argument constructor: the host hands it on.
+        if (feedbackCallback == null) {
+            feedbackCallback = ((FeedbackActivity) activity).getFeedbackCallback();
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_feedback_start,
@@ -68,8 +78,7 @@ public class FeedbackStartFragment extends Fragment implements View.OnClickListe
     public void onClick(View view) {
         int id = view.getId();
         if (id == binding.btnOk.getId()) {
-            // OK with no rating shows a toast instead of calling back. A null callback makes OK do
-            // nothing even with a rating.
+            // OK with no rating shows a toast instead of calling back.
             if (rating != 0) {
                 if (feedbackCallback != null) {
                     feedbackCallback.onRatingSelected(rating);
