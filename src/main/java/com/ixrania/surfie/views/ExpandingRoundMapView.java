@@ -67,6 +67,9 @@ public class ExpandingRoundMapView extends MapView {
 		// view covers every corner. Before layout it is 0, and the first frame reports the map as
 		// increased.
 		mCanvasMaxSize = Math.sqrt(Math.pow(getWidth(), 2) + Math.pow(getHeight(), 2));
+		// A shrink may have left its inverse fill and circles in the path: grow from an empty one.
+		mCirclePath.rewind();
+		mCirclePath.setFillType(Path.FillType.WINDING);
 		// Cancel both loops so only one animation runs at a time.
 		mHandler.removeCallbacks(mIncreaseMapRunnable);
 		mHandler.removeCallbacks(mDecreaseMapRunnable);
@@ -119,11 +122,18 @@ public class ExpandingRoundMapView extends MapView {
 
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
-		// While shrinking, children are not drawn at all.
 		if (!isDecreasing) {
 
 			// The path is never reset, so circles pile up. They share one centre, so with WINDING
 			// fill the clip equals the largest circle.
+			mCirclePath.addCircle(mInitialXPosition, mInitialYPosition, mRadius, Path.Direction.CW);
+			canvas.clipPath(mCirclePath);
+			super.dispatchDraw(canvas);
+		} else {
+			// While shrinking, the path is the full circle and the current one: with the inverse
+			// even-odd fill the clip is the disc inside the current circle.
+			mCirclePath.rewind();
+			mCirclePath.addCircle(mInitialXPosition, mInitialYPosition, (float) mCanvasMaxSize, Path.Direction.CW);
 			mCirclePath.addCircle(mInitialXPosition, mInitialYPosition, mRadius, Path.Direction.CW);
 			canvas.clipPath(mCirclePath);
 			super.dispatchDraw(canvas);

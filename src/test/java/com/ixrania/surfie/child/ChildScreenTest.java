@@ -10,6 +10,9 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Path;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -41,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -248,8 +252,25 @@ public class ChildScreenTest {
         double diagonal = Math.hypot(map.getWidth(), map.getHeight());
         assertTrue(diagonal > 0 && radiusAt[0] >= diagonal && radiusAt[0] < diagonal + 50);
 
+        // The map is still drawn while it shrinks.
+        int[] drawn = {0};
+        map.addView(new View(activity) {
+            @Override
+            public void draw(Canvas canvas) {
+                drawn[0]++;
+            }
+        }, 10, 10);
         map.endAnimation();
+        TestSupport.advance(50);
+        map.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+        assertTrue(drawn[0] > 0);
         TestSupport.advance(2000);
         assertEquals(40, radiusAt[1], 0);
+
+        // Growing again starts from an empty path with the winding fill.
+        map.startAnimation();
+        Path path = ReflectionHelpers.getField(map, "mCirclePath");
+        assertTrue(path.isEmpty());
+        assertEquals(Path.FillType.WINDING, path.getFillType());
     }
 }
