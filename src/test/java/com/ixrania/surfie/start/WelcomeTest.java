@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -149,6 +151,20 @@ public class WelcomeTest {
         assertEquals("The password is not correct.", TestSupport.dialogMessage());
         assertTrue(signIn.findViewById(R.id.sign_in_password_EditText).isShown());
         assertFalse(IxraniaAccountManager.getInstance().isSignedIn());
+    }
+
+    @Test
+    public void quickSignInAnsweredAfterLeavingOpensNothing() throws Exception {
+        saveUser();
+        ActivityController<WalkThroughWelcomeActivity> controller = Robolectric.buildActivity(WalkThroughWelcomeActivity.class).setup();
+        Activity welcome = controller.get();
+        ((ViewPager) welcome.findViewById(R.id.walk_through_pager)).setCurrentItem(1, false);
+        View spinner = welcome.findViewById(R.id.walk_thru_progressbar);
+        welcome.findViewById(R.id.welcom_get_started_button).performClick();
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        controller.pause().stop().destroy();
+        TestSupport.waitUntil(() -> spinner.getVisibility() == View.GONE);
+        assertNull(next(welcome));
     }
 
     @Test

@@ -240,6 +240,10 @@ public class Welcome4Fragment extends Fragment {
             public void onGoodResponse(SignInResponse response) {
 
                 mProgressBar.setVisibility(View.GONE);
+                // The user left this screen before the answer came.
+                if (getActivity() == null) {
+                    return;
+                }
 
                 IAccountManager manager = IxraniaAccountManager.getInstance();
                 manager.setIsSignedIn(true);
@@ -256,6 +260,9 @@ public class Welcome4Fragment extends Fragment {
             @Override
             public void onBadResponse(StatusResponseEntity response) {
                 mProgressBar.setVisibility(View.GONE);
+                if (getActivity() == null) {
+                    return;
+                }
 
                 BrandFlowData brandFlowData = new BrandFlowData(getActivity());
 
