@@ -614,7 +614,9 @@ public class SignInActivity extends BaseActivity
                             else
                             {
                                 IAppFlowMediator appFlowManager = getIxraNiaApplication().getAppFlowManager();
-                                appFlowManager.signInInvalidAccount(SignInActivity.this, mAccountName, data.getData().getAccountId(), "");
+                                // Without a payload no account id is known.
+                                appFlowManager.signInInvalidAccount(SignInActivity.this, mAccountName,
+                                        data != null && data.getData() != null ? data.getData().getAccountId() : null, "");
                             }
                         }
                     });
