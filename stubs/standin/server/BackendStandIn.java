@@ -415,7 +415,9 @@ public class BackendStandIn {
                     o.remove("times");
                     children.add(o);
                 }
-                return ok("whatsappActive", a.whatsappActive, "childrenArray", children, "familyTimeMode", a.familyTimeMode);
+                // An account without children gets no array, as the app's empty state expects.
+                return ok("whatsappActive", a.whatsappActive, "childrenArray", children.isEmpty() ? null : children,
+                        "familyTimeMode", a.familyTimeMode);
             }
             case "getChildWebActivity":
             case "getChildMobileActivity":

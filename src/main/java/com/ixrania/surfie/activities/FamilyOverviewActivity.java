@@ -327,7 +327,7 @@ public class FamilyOverviewActivity extends BaseActivity implements
 				// gives the same value because familyTimeMode does not change until the response
 				// arrives.
 				if(newMode== FamilyTimeModes.ACTION_OPEN)
-					setFamilyTimeMode(ACTION_ALL_CHILDREN, getFamilyTimeModeDependingOnState());
+					setFamilyTimeMode(ACTION_ALL_CHILDREN, getFamilyTimeModeDependingOnState(), null);
 				else if(newMode== FamilyTimeModes.ACTION_BLOCK) {
 
 					if(sessionManager.shouldShowPowerOffAllDevicesDialog()) {
@@ -335,7 +335,7 @@ public class FamilyOverviewActivity extends BaseActivity implements
 						dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 						dialog.show();
 					}
-					else setFamilyTimeMode(ACTION_ALL_CHILDREN, getFamilyTimeModeDependingOnState());
+					else setFamilyTimeMode(ACTION_ALL_CHILDREN, getFamilyTimeModeDependingOnState(), null);
 				}
 			}
 		});
@@ -639,6 +639,8 @@ public class FamilyOverviewActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A token that never came must not start the server load on a closed screen.
+		stopCheckingTokenTask();
 		// Unregistered only if it was registered, since unregistering an unknown receiver throws.
 		if (mLogoutReceiver != null) {
 			FamilyOverviewActivity.this.unregisterReceiver(mLogoutReceiver);
@@ -690,7 +692,7 @@ public class FamilyOverviewActivity extends BaseActivity implements
 	}
 
 	public void enableFamilyTimeForChild(int profileId) {
-		setFamilyTimeMode(profileId, FamilyTimeModes.ACTION_OPEN);
+		setFamilyTimeMode(profileId, FamilyTimeModes.ACTION_OPEN, null);
 	}
 
 	private void initDrawer() {
@@ -1042,10 +1044,17 @@ public class FamilyOverviewActivity extends BaseActivity implements
 				// An empty or unreadable table leaves the current cards and empty-state views
 				// untouched.
 				if ((cursor == null) || (cursor.getCount() <= 0)) {
+					if (cursor != null) {
+						cursor.close();
+					}
 					return;
 				}
 
 				toggleNoProfilesViews(false);
+				// The cards' previous cursor is closed as the new one replaces it.
+				if (mAdapter != null) {
+					mAdapter.changeCursor(null);
+				}
 
 				mAdapter = new FamilyOverviewCursorAdapter(
 						FamilyOverviewActivity.this, cursor, 0);
@@ -1385,6 +1394,10 @@ public class FamilyOverviewActivity extends BaseActivity implements
 		}
 		final ChildDataResponseEntity[] childrenArray = response
 				.getChildrenArray();
+		// An account without children may come with no array: the table stays empty.
+		if (childrenArray == null) {
+			return;
+		}
 		for (ChildDataResponseEntity childInDbObject : childrenArray) {
 			ContentValues c = childInDbObject.toContentValue();
 			db.replace("child_data", null, c);
@@ -1874,7 +1887,7 @@ private void openMachonAdlerWebsite(){
 			url = "http://" + url;
 		}
 		url = url + "&" + "e="
-				+ IxraniaAccountManager.getInstance().getAccount();
+				+ Uri.encode(IxraniaAccountManager.getInstance().getAccount());
 		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		startActivity(browserIntent);
 	}
@@ -2429,7 +2442,7 @@ private void openMachonAdlerWebsite(){
 		return familyTimeMode == FamilyTimeModes.ACTION_OPEN.key() ? FamilyTimeModes.ACTION_BLOCK : FamilyTimeModes.ACTION_OPEN;
 	}
 
-	private void setFamilyTimeMode(int childId, FamilyTimeModes modeToSend){
+	private void setFamilyTimeMode(int childId, FamilyTimeModes modeToSend, String message){
 
 		ResponseListener<BaseResponse> responseListener = new ResponseListener<BaseResponse>() {
 
@@ -2450,11 +2463,17 @@ private void openMachonAdlerWebsite(){
 			}
 		};
 
-		ErrorDialogVolleyErrorListener errorListener = new ErrorDialogVolleyErrorListener(this);
+		ErrorDialogVolleyErrorListener errorListener = new ErrorDialogVolleyErrorListener(this) {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				super.onErrorResponse(error);
+				btnPower.setEnabled(true);
+			}
+		};
 
 		IxraNiaApplication app = getIxraNiaApplication();
 		SetFamilyTimeModeRequest<BaseResponse> request = new SetFamilyTimeModeRequest<>(BaseResponse.class, responseListener, errorListener, app, UrlPrefix.DEV);
-		request.setData(childId,modeToSend.key(),ErrorCodes.OK.key()).setTag(getVolleyTag());
+		request.setData(childId,modeToSend.key(),message,ErrorCodes.OK.key()).setTag(getVolleyTag());
 		mCommunicator.addToRequestQueue(request.getRequest());
 	}
 
@@ -2481,7 +2500,7 @@ private void openMachonAdlerWebsite(){
 		public void onConfirm(boolean doNotShowAgain) {
 			// The dialog choice is stored before the request so the next tap can skip the dialog.
 			sessionManager.setPowerOffAllDevicesDialog(doNotShowAgain);
-			setFamilyTimeMode(ACTION_ALL_CHILDREN, getFamilyTimeModeDependingOnState() );
+			setFamilyTimeMode(ACTION_ALL_CHILDREN, getFamilyTimeModeDependingOnState(), null);
 		}
 
 		@Override
@@ -2496,7 +2515,7 @@ private void openMachonAdlerWebsite(){
 
 		@Override
 		public void onMessageSelected(String message) { // Selected the message
- 		setFamilyTimeMode(ACTION_ALL_CHILDREN, getFamilyTimeModeDependingOnState());
+ 		setFamilyTimeMode(ACTION_ALL_CHILDREN, getFamilyTimeModeDependingOnState(), message);
 		}
 
 		@Override

@@ -45,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -161,6 +162,8 @@ public class FamilyOverviewJobsTest {
 
     @Test
     public void j8NoChildrenShowsEmptyStateOnFirstEntry() throws Exception {
+        // Background tasks run on the main thread, so a crash in one fails the test.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         FamilyOverviewActivity a = open("nochildren@ixrania.test", "1005", "secret5");
         View empty = a.findViewById(R.id.family_overview_no_profiles_layout);
         TestSupport.awaitToken();
@@ -207,6 +210,7 @@ public class FamilyOverviewJobsTest {
 
         TestSupport.clickDialog(R.id.error_dialog_ok);
         assertEquals(SignInActivity.class.getName(), shadowOf(mApp).getNextStartedActivity().getComponent().getClassName());
+        mOverview.pause().stop().destroy();
         assertTrue(a.isFinishing());
         TestSupport.waitUntil(() -> !mServer.requests("deleteDevice").isEmpty());
         Map<String, String> delete = mServer.requests("deleteDevice").get(0);
@@ -302,11 +306,20 @@ public class FamilyOverviewJobsTest {
         FamilyOverviewActivity inactive = open("inactive@ixrania.test", "1002", "secret10");
         TestSupport.waitUntil(inactive::isFinishing);
         assertEquals(SignInActivity.class.getName(), shadowOf(mApp).getNextStartedActivity().getComponent().getClassName());
+        mOverview.pause().stop().destroy();
 
         FamilyOverviewActivity unknown = open("gone@ixrania.test", "9999", "secret9");
         TestSupport.waitUntil(unknown::isFinishing);
         Intent signIn = shadowOf(mApp).getNextStartedActivity();
         assertTrue(signIn.getBooleanExtra("IS_RELOGIN", false));
         assertEquals("", mAccount.getPassword());
+
+        // Its token never came: one that comes after the screen is closed loads nothing.
+        mOverview.pause().stop().destroy();
+        int asked = mServer.requests("getChildrenList").size();
+        mAccount.setToken("later");
+        TestSupport.advance(5000);
+        Thread.sleep(300);
+        assertEquals(asked, mServer.requests("getChildrenList").size());
     }
 }

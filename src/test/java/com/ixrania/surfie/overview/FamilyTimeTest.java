@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.TextView;
 
 import com.ixrania.surfie.activities.FamilyOverviewActivity;
 import com.ixrania.surfie.db.SessionManager;
@@ -102,6 +103,8 @@ public class FamilyTimeTest extends OverviewTestBase {
         message.findViewById(R.id.btnConfirm).performClick();
         assertFalse(message.isShowing());
         masked(true);
+        assertEquals(((TextView) message.findViewById(R.id.msg2)).getText().toString(),
+                mServer.requests("setFamilyTimeMode").get(0).get("message"));
         assertNull(tapPower());
         masked(false);
         assertNull(tapPower());

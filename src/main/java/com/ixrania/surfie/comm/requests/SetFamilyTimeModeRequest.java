@@ -8,7 +8,8 @@ import com.ixrania.surfie.comm.enums.ixraniaRequestEnum;
 import com.ixrania.surfie.flow.IxraniaAccountManager;
 
 /**
- * Sets the family-time mode of one child, or of all children with child id -1.
+ * Sets the family-time mode of one child, or of all children with child id -1, with the message
+ * the parent chose for the children (null for none).
  */
 public class SetFamilyTimeModeRequest<T> extends BaseRequest<T> {
 
@@ -17,9 +18,10 @@ public class SetFamilyTimeModeRequest<T> extends BaseRequest<T> {
         super(responseClass, listener, errorListener, context, prefix, ixraniaRequestEnum.setFamilyTimeMode);
     }
 
-    public SetFamilyTimeModeRequest<T> setData(int childId, int mode, int status) {
+    public SetFamilyTimeModeRequest<T> setData(int childId, int mode, String message, int status) {
         addParam("childId", childId);
         addParam("mode", mode);
+        addParam("message", message);
         addParam("status", status);
         addParam("accountId", IxraniaAccountManager.getInstance().getAccountId());
         return this;
