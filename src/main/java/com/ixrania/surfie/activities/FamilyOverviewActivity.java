@@ -114,6 +114,7 @@ import com.ixrania.surfie.utils.CustomString;
 import com.ixrania.surfie.utils.DialogCreator;
 import com.ixrania.surfie.utils.Entry;
 import com.ixrania.surfie.utils.InternalStorage;
+import com.ixrania.surfie.utils.Keys;
 import com.ixrania.surfie.utils.Logger;
 import com.ixrania.surfie.utils.NPayPurchaseObj;
 import com.ixrania.surfie.utils.PersistentHashtable;
@@ -471,8 +472,7 @@ public class FamilyOverviewActivity extends BaseActivity implements
 
 	private void registerStartAction() {
 		IntentFilter startIntentFilter = new IntentFilter();
-		final String ACTION_START = "com.poccadotapps.ixrania.ACTION_START";
-		startIntentFilter.addAction(ACTION_START);
+		startIntentFilter.addAction(Keys.ACTION_START);
 
 		mStartReceiver = new BroadcastReceiver() {
 			@Override
@@ -480,8 +480,7 @@ public class FamilyOverviewActivity extends BaseActivity implements
 				// getResultExtras(true) creates the bundle if the broadcast has none. Setting the
 				// flag lets the sender of an ordered broadcast see that this screen is running.
 				final Bundle resultExtras = getResultExtras(true);
-				resultExtras.putBoolean("com.puresightqa.surfie."
-						+ "parentapp.ACTION_START_ABSORBED", true);          // absorb the intent
+				resultExtras.putBoolean(Keys.ACTION_START_ABSORBED, true);          // absorb the intent
 			}
 		};
 		FamilyOverviewActivity.this.registerReceiver(mStartReceiver,
@@ -493,12 +492,12 @@ public class FamilyOverviewActivity extends BaseActivity implements
      	// The action arrives as an int extra under the notification action name. If it is missing,
      	// it defaults to ACTION_NO_ACTION, which falls to the default case.
      	NotificationActions a = NotificationActions.fromKey(getIntent()
-				.getIntExtra("com.poccadotapps.ixrania.notification.action.NEW_NOTIFICATION_ACTION",
+				.getIntExtra(Keys.NotificationAction.NEW_NOTIFICATION_ACTION,
 						NotificationActions.ACTION_NO_ACTION.key()));
 		Bundle extras = getIntent().getExtras();
 		String data = "";
 		if (extras != null) {
-			data = extras.getString("com.poccadotapps.ixrania.NOTIFICATION_DATA");
+			data = extras.getString(Keys.NOTIFICATION_DATA);
 		}
 		switch (a) {
 		case ACTION_DISPLAY_WEB_SCREEN:
@@ -517,7 +516,7 @@ public class FamilyOverviewActivity extends BaseActivity implements
 			}
 
 			String profileId = getIntent().getStringExtra(
-					"com.poccadotapps.ixrania.notification.action.NEW_NOTIFICATION_CHILD_PROFILE_ID");
+					Keys.NotificationAction.NEW_NOTIFICATION_CHILD_PROFILE_ID);
 			if (profileId == null) {
 				break;
 			}
@@ -620,8 +619,7 @@ public class FamilyOverviewActivity extends BaseActivity implements
 	private void registerLogoutAction() {
 
 		IntentFilter logoutIntentFilter = new IntentFilter();
-		final String ACTION_LOG_OUT = "com.poccadotapps.ixrania.ACTION_LOG_OUT";
-		logoutIntentFilter.addAction(ACTION_LOG_OUT);
+		logoutIntentFilter.addAction(Keys.ACTION_LOG_OUT);
 
 		// The logout receiver is created once and reused if this method runs again.
 		if (mLogoutReceiver == null) {
@@ -1863,7 +1861,7 @@ private void openMachonAdlerWebsite(){
 		Intent intent=new Intent(this,WhatsappActivity.class);
 		intent.putExtra("profName",childData.getName());
 		intent.putExtra("profId",childData.getProfileId());
-		intent.putExtra("com.poccadotapps.ixrania.CHILD_DATA", childData);
+		intent.putExtra(Keys.CHILD_DATA, childData);
 
 		startActivity(intent);
 	}
@@ -2483,7 +2481,7 @@ private void openMachonAdlerWebsite(){
 	}
 
 	private class NewNotificationArrivedReceiver extends BroadcastReceiver {
-		public final static String NOTIFICATION_INTENT = "com.poccadotapps.ixrania.notification.action.NEW_NOTIFICATION_ACTION";
+		public final static String NOTIFICATION_INTENT = Keys.NotificationAction.NEW_NOTIFICATION_ACTION;
 
 		@Override
 		public void onReceive(Context context, Intent intent) {

@@ -82,6 +82,11 @@ import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static com.ixrania.surfie.utils.Keys.ACTION_SIGNED_IN;
+import static com.ixrania.surfie.utils.Keys.ACTION_START;
+import static com.ixrania.surfie.utils.Keys.ACTION_START_ABSORBED;
+import static com.ixrania.surfie.utils.Keys.PRIVACY_SHOWN;
+
 /**
  * Drives a two-step sign-in. In the account step the button reads "Next" and validates the
  * account. In the password step the account field is locked and the password is sent. In sign-up
@@ -370,14 +375,14 @@ public class SignInActivity extends BaseActivity
      * always written back.
      */
     private void registerStartAction() {
-        IntentFilter intentFilter = new IntentFilter("com.poccadotapps.ixrania.ACTION_START");
+        IntentFilter intentFilter = new IntentFilter(ACTION_START);
         mStartReceiver = new BroadcastReceiver()
         {
             @Override
             public void onReceive(Context context, Intent intent)
             {
                 Bundle bundle = getResultExtras(true);
-                bundle.putBoolean("com.puresightqa.surfie.parentapp.ACTION_START_ABSORBED", true);
+                bundle.putBoolean(ACTION_START_ABSORBED, true);
             }
         };
         registerReceiver(mStartReceiver, intentFilter);
@@ -389,7 +394,7 @@ public class SignInActivity extends BaseActivity
     private void registerSignedInAction()
     {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.poccadotapps.ixrania.ACTION_SIGNED_IN");
+        intentFilter.addAction(ACTION_SIGNED_IN);
 
         // The receiver is built once, so a repeated call registers the same instance that
         // onDestroy unregisters.
@@ -643,7 +648,7 @@ public class SignInActivity extends BaseActivity
                             // as shown, so isPasswordValid never asks for the checkbox.
                             if(shouldSkipPassword){
                                 IxraniaAccountManager.getInstance().setIsSignedIn(true);
-                                mPreferences.edit().putString("com.poccadotapps.ixrania.PRIVACY_SHOWN", "1").commit();
+                                mPreferences.edit().putString(PRIVACY_SHOWN, "1").commit();
                                 IxraniaAccountManager.getInstance().setStaySignedIn(mStaySignedInstate);
 
                                 IAppFlowMediator appFlowManager = getIxraNiaApplication().getAppFlowManager();
@@ -808,7 +813,7 @@ public class SignInActivity extends BaseActivity
         }
         else
         {
-            if(mPreferences.getString("com.poccadotapps.ixrania.PRIVACY_SHOWN", "0").equals("0"))
+            if(mPreferences.getString(PRIVACY_SHOWN, "0").equals("0"))
             {
                if(!mPrivacyPolicyCheckBox.isChecked())
                {
@@ -864,7 +869,7 @@ public class SignInActivity extends BaseActivity
         // PRIVACY_SHOWN is not "1". Once it is "1", their visibility is not touched here.
         if(getResources().getInteger(R.integer.show_eula_link) == 1) {
 
-            if (mPreferences.getString("com.poccadotapps.ixrania.PRIVACY_SHOWN","0").equals("0")) {
+            if (mPreferences.getString(PRIVACY_SHOWN,"0").equals("0")) {
                 if (!mAccountValidationMode) {
                     mPrivacyText.setVisibility(View.VISIBLE);
                     mPrivacyPolicyCheckBox.setVisibility(View.VISIBLE);
@@ -1226,7 +1231,7 @@ public class SignInActivity extends BaseActivity
                     }
                 }
                 //endregion
-                mPreferences.edit().putString("com.poccadotapps.ixrania.PRIVACY_SHOWN", "1").commit();
+                mPreferences.edit().putString(PRIVACY_SHOWN, "1").commit();
                 IxraniaAccountManager.getInstance().setStaySignedIn(mStaySignedInstate);
                 getIxraNiaApplication().getAppFlowManager().signInGood(SignInActivity.this);
                 // Closes the screen after the flow manager has been told, so this screen cannot

@@ -62,6 +62,8 @@ import java.util.TimeZone;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import static com.ixrania.surfie.utils.Keys.ACTION_SIGNED_IN;
+
 public class SignUpActivity extends BaseActivity implements IPasswordSetter, ISecretQuestionSetter,
         IOnGoodResponseListener<ValidateSignCodeResponse> {
     private SignUpSteps mCurrentSignUpStep;
@@ -147,7 +149,7 @@ public class SignUpActivity extends BaseActivity implements IPasswordSetter, ISe
 
     private void registerSignedInAction(){
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.poccadotapps.ixrania.ACTION_SIGNED_IN");
+        filter.addAction(ACTION_SIGNED_IN);
 
         if(mBroadcastReceiver == null){
             mBroadcastReceiver = new BroadcastReceiver() {
