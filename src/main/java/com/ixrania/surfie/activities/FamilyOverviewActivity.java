@@ -101,6 +101,7 @@ import com.ixrania.surfie.dialogs.MommyTimeFeatureActivity;
 import com.ixrania.surfie.enums.DrawerFamilyOverviewTabs;
 import com.ixrania.surfie.enums.FamilyTimeModes;
 import com.ixrania.surfie.enums.NotificationActions;
+import com.ixrania.surfie.flow.AppFlowManager;
 import com.ixrania.surfie.flow.IxraniaAccountManager;
 import com.ixrania.surfie.gcm.GcmUtils;
 import com.ixrania.surfie.gcm.RegisterGcmIdService;
@@ -913,7 +914,7 @@ public class FamilyOverviewActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 111) {
+		if (requestCode == AppFlowManager.ACTIVATE_NEW_DEVICE_REQUEST_CODE) {
 			if ((resultCode == Activity.RESULT_OK)
 					|| (resultCode == Activity.RESULT_CANCELED)) {
 				// mSendLinkChild is set in onActivateNewDevice. Both OK and cancel show the
@@ -939,7 +940,7 @@ public class FamilyOverviewActivity extends BaseActivity implements
 			// All other request codes are passed on to it.
 			return;
 		}
-		else if (requestCode == 150) {
+		else if (requestCode == FeedbackActivity.REQUEST_CODE) {
 			// feedback result
 			if (resultCode == Activity.RESULT_OK) {
 				String resultEmail = data.getStringExtra("resultEmail");
@@ -956,7 +957,7 @@ public class FamilyOverviewActivity extends BaseActivity implements
 			}
 			return;
 		}
-		else if(requestCode == 769 || requestCode == 770){
+		else if(requestCode == AppFlowManager.ADD_CHILD_REQUEST_CODE || requestCode == AppFlowManager.CHILD_SCREEN_REQUEST_CODE){
 			refresh();
 		}
 		mProfilePictureHelper.onActivityResult(this, requestCode, resultCode,

@@ -15,7 +15,7 @@ import com.poccadotapps.ixrania.R;
  */
 public class FeedbackActivity extends BaseActivity {
 
-    private static final int REQUEST_CODE = 150;
+    static final int REQUEST_CODE = 150;
     private static final String EXTRA_REVIEW_ID = "reviewId";
     /**
      * The review state of a review the user has written.

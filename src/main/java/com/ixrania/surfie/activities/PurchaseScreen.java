@@ -69,7 +69,7 @@ public class PurchaseScreen extends BaseActivity {
         }
         Intent upload = new Intent(getApplicationContext(), PurchaseInentService.class);
         upload.putExtra("accountState", "2");
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(upload);
         } else {
             startService(upload);

@@ -626,7 +626,7 @@ public class SignUpActivity extends BaseActivity implements IPasswordSetter, ISe
                 final Intent intent =  new Intent(getApplicationContext(), PurchaseInentService.class);
                 mPreferences.edit().putString("accountState", "1").commit();
                 intent.putExtra("accountState", "1");
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     startForegroundService(intent);
                 } else {
                     startService(intent);
@@ -651,7 +651,7 @@ public class SignUpActivity extends BaseActivity implements IPasswordSetter, ISe
                 final Intent intent =  new Intent(getApplicationContext(), PurchaseInentService.class);
                 mPreferences.edit().putString("accountState", "1").commit();
                 intent.putExtra("accountState", "1");
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     startForegroundService(intent);
                 } else {
                     startService(intent);

@@ -157,8 +157,7 @@ public class SignupStepInappPurchaseFragment extends SignUpBaseFragment {
 						// The purchase result comes back to the activity, not this fragment, under
 						// request code 101.
 						getActivity().startIntentSenderForResult(pendingIntent.getIntentSender(),
-								101, new Intent(), Integer.valueOf(0), Integer.valueOf(0),
-								Integer.valueOf(0));
+								101, new Intent(), 0, 0, 0);
 					}
 				} catch (RemoteException e) {
 					e.printStackTrace();
@@ -175,8 +174,7 @@ public class SignupStepInappPurchaseFragment extends SignUpBaseFragment {
 					if (code1 == 0) {
 						PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
 						getActivity().startIntentSenderForResult(pendingIntent.getIntentSender(),
-								101, new Intent(), Integer.valueOf(0), Integer.valueOf(0),
-								Integer.valueOf(0));
+								101, new Intent(), 0, 0, 0);
 					}
 				} catch (RemoteException e) {
 					e.printStackTrace();

@@ -34,7 +34,7 @@ public class PurchaseInentService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, final int startId) {
         Notification.Builder notification;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
                     CHANNEL_ID, getString(R.string.purchase_upload_notification), NotificationManager.IMPORTANCE_LOW));
             notification = new Notification.Builder(this, CHANNEL_ID);

@@ -87,10 +87,10 @@ public class FamilyOverviewCardView extends RelativeLayout {
 				R.styleable.FamilyOverviewCardView);
 		if (a != null) {
 			mNameTextView.setText(a
-					.getString(1));
+					.getString(R.styleable.FamilyOverviewCardView_cardName));
 			mStatusTextView
 					.setText(a
-							.getString(3));
+							.getString(R.styleable.FamilyOverviewCardView_cardStatus));
 			a.recycle();
 		}
 	}
