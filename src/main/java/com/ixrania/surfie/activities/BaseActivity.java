@@ -106,7 +106,7 @@ public abstract class BaseActivity extends Activity {
      * view, in place, each time the window is laid out; the item may not exist yet when this is
      * called.
      */
-    public void getmMenuItemPosition(final int menuItemId, final int[] position, final int[] padding) {
+    public void getMenuItemPosition(final int menuItemId, final int[] position, final int[] padding) {
         getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override

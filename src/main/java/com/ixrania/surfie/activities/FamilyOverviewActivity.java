@@ -612,7 +612,7 @@ public class FamilyOverviewActivity extends BaseActivity implements
 	private void getAlarmMenuItemPosition() {
 		mAlarmMenuItemPosition = new int[2];
 		mAlarmMenuItemPadding = new int[4];
-		getmMenuItemPosition(R.id.menu_family_overview_alarm,
+		getMenuItemPosition(R.id.menu_family_overview_alarm,
 				mAlarmMenuItemPosition, mAlarmMenuItemPadding);
 
 	}

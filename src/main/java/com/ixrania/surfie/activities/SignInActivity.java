@@ -970,9 +970,9 @@ public class SignInActivity extends BaseActivity
         // and OUT_OF_REG are skipped and all other codes are shown.
         if (errorString != null && !errorString.isEmpty())
         {
-            Boolean bShowNPayActivated = (getResources().getInteger(R.integer.show_inapp_purchase) == 0);
+            Boolean bNPayNotActivated = (getResources().getInteger(R.integer.show_inapp_purchase) == 0);
 
-            if(bShowNPayActivated){ // in case that npay is not activated we need to show message from server
+            if(bNPayNotActivated){ // in case that npay is not activated we need to show message from server
                 DialogCreator.showErrorDialog(this, errorString);
             }
             else {
@@ -1264,7 +1264,7 @@ public class SignInActivity extends BaseActivity
         Class<SignInResponse> responseClass = SignInResponse.class;
         String productId = ixraniaApp.getProductId();
         int platformId = ixraniaApp.getPlatformId();
-        String deviceId2 = ixraniaApp.getDeviceId_2();
+        String deviceId = ixraniaApp.getDeviceId_2();
 
         SignInRequest.Builder<SignInResponse> builder = new SignInRequest.Builder<>(responseClass, listener, errorListener, getApplicationContext(), prefix);
         SignInRequest req  = builder
@@ -1272,7 +1272,7 @@ public class SignInActivity extends BaseActivity
                 .platformId(platformId)
                 .account(account)
                 .password(password)
-                .deviceId(deviceId2)
+                .deviceId(deviceId)
                 .tzId(tzID)
                 .build();
         req.setTag(getVolleyTag());

@@ -257,8 +257,8 @@ public class SignupStepInappPurchaseFragment extends SignUpBaseFragment {
 				new ErrorDialogVolleyErrorListener(getActivity()),
 				getActivity().getApplicationContext(),
 				BaseRequest.UrlPrefix.DEV);
-		String devID = getIxraNiaApplication().getProductId();
-		request.setData("1", "1", "-1", getIxraNiaApplication().getLanguage(), devID, carrier, deviceMCC, deviceMNC, 1).setTag(getVolleyFragmentTag());
+		String productId = getIxraNiaApplication().getProductId();
+		request.setData("1", "1", "-1", getIxraNiaApplication().getLanguage(), productId, carrier, deviceMCC, deviceMNC, 1).setTag(getVolleyFragmentTag());
 		mCommunicator.addToRequestQueue(request.getRequest());
 	}
 

@@ -44,7 +44,8 @@ public class IxraNiaApplication extends Application {
     }
 
     /**
-     * This install's id, made on first use and again by generateIds.
+     * This install's id, made on first use and again by generateIds. Not getDeviceId: Context has
+     * one of its own.
      */
     public String getDeviceId_2() {
         String id = prefs().getString(DEVICE_ID_2, null);

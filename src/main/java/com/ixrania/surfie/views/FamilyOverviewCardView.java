@@ -148,7 +148,7 @@ public class FamilyOverviewCardView extends RelativeLayout {
 		mProfileId = data.getProfileId();
 		setCucumberDrawable(data);
 		setChildActivity(data.getChildActivityDescription());
-		setFamilyTimeMode(data.getmFamilyTimeMode());
+		setFamilyTimeMode(data.getFamilyTimeMode());
 
 	}
 

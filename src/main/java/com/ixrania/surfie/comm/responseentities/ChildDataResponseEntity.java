@@ -68,7 +68,7 @@ public class ChildDataResponseEntity implements Serializable {
         return mChildActivityDescription;
     }
 
-    public int getmFamilyTimeMode() {
+    public int getFamilyTimeMode() {
         return mFamilyTimeMode;
     }
 

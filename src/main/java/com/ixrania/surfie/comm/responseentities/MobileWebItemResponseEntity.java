@@ -167,7 +167,7 @@ public class MobileWebItemResponseEntity {
     /**
      * Returns the raw storeData int as sent by the server.
      */
-    public int ismStoreData() {
+    public int getStoreData() {
         return mStoreData;
     }
 }

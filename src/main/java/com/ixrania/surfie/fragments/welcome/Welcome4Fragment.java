@@ -67,8 +67,8 @@ public class Welcome4Fragment extends Fragment {
 
         mPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
 
-        String brandName = getResources().getString(R.string.brand_product_id);
-        if(brandName.equalsIgnoreCase("97")) {
+        String brandProductId = getResources().getString(R.string.brand_product_id);
+        if(brandProductId.equalsIgnoreCase("97")) {
             TextView tV = (TextView)view.findViewById(R.id.textView1);
             tV.setTextColor(getResources().getColor(R.color.white));
         }
@@ -144,12 +144,12 @@ public class Welcome4Fragment extends Fragment {
             boolean enableSegment = c.getResources().getBoolean(R.bool.enable_segment);
 
             if (enableSegment) {
-                String newProdId = IxraniaAccountManager.getInstance().getAccountId() + "_"
+                String userId = IxraniaAccountManager.getInstance().getAccountId() + "_"
                         + ((IxraNiaApplication) getActivity().getApplication()).getProductId();
-                boolean analyticaOn = getResources().getBoolean(R.bool.use_analytics);
-                if (analyticaOn) {
+                boolean analyticsOn = getResources().getBoolean(R.bool.use_analytics);
+                if (analyticsOn) {
 
-                    Analytics.with(getActivity().getApplicationContext()).identify(newProdId, new Traits().putName(userName), null);
+                    Analytics.with(getActivity().getApplicationContext()).identify(userId, new Traits().putName(userName), null);
                 }
             }
 
@@ -280,7 +280,7 @@ public class Welcome4Fragment extends Fragment {
 
         String productId = app.getProductId();
         int platformId = app.getPlatformId();
-        String deviceId_2 = app.getDeviceId_2();
+        String deviceId = app.getDeviceId_2();
 
         SignInRequest request = new SignInRequest
                 .Builder<SignInResponse>(SignInResponse.class, signInListener, new ErrorDialogVolleyErrorListener(getActivity()) {
@@ -294,7 +294,7 @@ public class Welcome4Fragment extends Fragment {
                 .platformId(platformId)
                 .account(user)
                 .password(pw)
-                .deviceId(deviceId_2)
+                .deviceId(deviceId)
                 .tzId(tzId)
                 .build();
 
