@@ -22,7 +22,7 @@ class RetryingFeedbackUploader extends ProvideFeedbackActivity.Uploader {
     RetryingFeedbackUploader(final ProvideFeedbackActivity activity, HashMap params, byte[] data,
             ProvideFeedbackActivity.UploadCallback callback) {
         activity.super(params, data);
-        this.context = new WeakReference(activity.getApplicationContext());
+        this.context = new WeakReference<>(activity.getApplicationContext());
         this.activity = activity;
         this.callback = callback;
     }
@@ -46,7 +46,6 @@ class RetryingFeedbackUploader extends ProvideFeedbackActivity.Uploader {
             // timer still runs.
             new Handler().post(new PostResend(this));
         } catch (Throwable ignored) {
-            ;
         }
 
         Log.d(LogTags.TAG, "Resending feedback");

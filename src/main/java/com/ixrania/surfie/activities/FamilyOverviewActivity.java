@@ -1690,15 +1690,13 @@ private void openMachonAdlerWebsite(){
 
 		if(tempLength < size){
 			concatTemp = String.format("%-"+size+"s",concatTemp);
-			concatTemp = concatTemp.replace(' ',' ');
 		}
-		final String keyStringTemp = concatTemp;
 
 		// If encryption or encoding throws, the literal "Failed" goes into the link in place of
 		// the token.
 		String encryptedTemp = "Failed";
 		try {
-			byte[] cryptTemp = Utility.cryptFunc(keyStringTemp,Cipher.ENCRYPT_MODE,3,getApplicationContext());
+			byte[] cryptTemp = Utility.cryptFunc(concatTemp,Cipher.ENCRYPT_MODE,3,getApplicationContext());
 			// The Base64 output can contain '+', '/', '=' and line breaks, so it is URL-encoded
 			// before being placed in the link.
 			encryptedTemp = URLEncoder.encode(Base64.encodeToString(cryptTemp, Base64.DEFAULT), "utf-8");
@@ -1794,8 +1792,7 @@ private void openMachonAdlerWebsite(){
 	}
 	@SuppressLint("NewApi")
 	private void shareWithFriend() {
-		final String message = getString(R.string.link_share_company_with_friend);
-		final String link = message;
+		final String link = getString(R.string.link_share_company_with_friend);
 		mFriendLinkProgressBar.setVisibility(View.VISIBLE);
 		// shorten the link, fall back to the full link on error
 		ResponseListener<GenerateTinyUrlResponse> responseListener = new ResponseListener<GenerateTinyUrlResponse>() {

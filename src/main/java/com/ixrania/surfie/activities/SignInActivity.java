@@ -498,7 +498,6 @@ public class SignInActivity extends BaseActivity
             if (getResources().getInteger(R.integer.skip_sign_in_up_options) == 1)
             {
                 mCreateAccountText.setVisibility(mAccountValidationMode ? View.VISIBLE : View.GONE);
-                mCreateAccountText.getVisibility();
             }
 
             int brandingOption = getSignInBrandingOption();
@@ -1006,16 +1005,14 @@ public class SignInActivity extends BaseActivity
         getMenuInflater().inflate(R.menu.sign_menu, menu);
         // A menu item with a custom action view does not reach onOptionsItemSelected when its view
         // is tapped. The listener forwards the tap so the item id is handled there.
-        final Menu fianlMenu = menu;
-        MenuItem customOptionMenuFontedTetView = menu.findItem(R.id.menu_sign_custom_text);
-        final MenuItem finalCustomOptionMenuFontedTetView = customOptionMenuFontedTetView;
-        View actionView = customOptionMenuFontedTetView.getActionView();
+        MenuItem customTextItem = menu.findItem(R.id.menu_sign_custom_text);
+        View actionView = customTextItem.getActionView();
         actionView.setOnClickListener(new OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
-                fianlMenu.performIdentifierAction(finalCustomOptionMenuFontedTetView.getItemId(), 0);
+                menu.performIdentifierAction(customTextItem.getItemId(), 0);
             }
         });
 

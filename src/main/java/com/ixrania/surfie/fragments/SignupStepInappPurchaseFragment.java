@@ -348,8 +348,7 @@ public class SignupStepInappPurchaseFragment extends SignUpBaseFragment {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				ArrayList subList = mProdArray;
-				mProductListAdapter = new ProductListAdapter(mContext, subList, mSelectedIndex);
+				mProductListAdapter = new ProductListAdapter(mContext, mProdArray, mSelectedIndex);
 				mProductlistView.setAdapter(mProductListAdapter);
 				Utility.setListViewHeightBasedOnChildren(mProductlistView);
 				mProgressBar.setVisibility(View.GONE);

@@ -140,7 +140,7 @@ public class Welcome4Fragment extends Fragment {
         }
 
         else {
-            Context c = getActivity().getApplicationContext().getApplicationContext();
+            Context c = getActivity().getApplicationContext();
             boolean enableSegment = c.getResources().getBoolean(R.bool.enable_segment);
 
             if (enableSegment) {
