@@ -28,7 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /**
- * J16 (first child dialog, tutorial, add button into the bar), J22 (add child, new device, WhatsApp).
+ * The first child dialog, the tutorial and the add button into the bar; adding a child, a new
+ * device, WhatsApp.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddChildTest extends OverviewTestBase {

@@ -56,7 +56,7 @@ import java.util.Map;
 import standin.server.BackendStandIn;
 
 /**
- * J8, J10, J13, J14, J21: the family overview of a signed-in user, against the server stand-in.
+ * The family overview of a signed-in user, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyOverviewJobsTest {
@@ -94,7 +94,7 @@ public class FamilyOverviewJobsTest {
         TestSupport.awaitToken();
         TestSupport.waitUntil(() -> cards(a) == 2);
         while (shadowOf(a).getNextStartedActivity() != null) {
-            // the family-time tutorial (J16)
+            // the family-time tutorial
         }
         return a;
     }
@@ -135,7 +135,7 @@ public class FamilyOverviewJobsTest {
     }
 
     @Test
-    public void j8CardsFromServerKeptInDbRefreshAndTapOpensChild() throws Exception {
+    public void cardsFromServerKeptInDbRefreshAndTapOpensChild() throws Exception {
         FamilyOverviewActivity a = openParent();
         ListView list = a.findViewById(R.id.family_overview_ListView);
         View dan = list.getAdapter().getView(0, null, list);
@@ -152,7 +152,7 @@ public class FamilyOverviewJobsTest {
     }
 
     @Test
-    public void j8SecondStartShowsStoredListBeforeServer() throws Exception {
+    public void secondStartShowsStoredListBeforeServer() throws Exception {
         openParent();
         mServer.stop();
         FamilyOverviewActivity again = Robolectric.buildActivity(FamilyOverviewActivity.class).setup().get();
@@ -161,7 +161,7 @@ public class FamilyOverviewJobsTest {
     }
 
     @Test
-    public void j8NoChildrenShowsEmptyStateOnFirstEntry() throws Exception {
+    public void noChildrenShowsEmptyStateOnFirstEntry() throws Exception {
         // Background tasks run on the main thread, so a crash in one fails the test.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         FamilyOverviewActivity a = open("nochildren@ixrania.test", "1005", "secret5");
@@ -177,7 +177,7 @@ public class FamilyOverviewJobsTest {
     }
 
     @Test
-    public void j10AboutSharesAndLinks() throws Exception {
+    public void aboutSharesAndLinks() throws Exception {
         FamilyOverviewActivity a = openParent();
         a.findViewById(R.id.drawer_family_overview_about).performClick();
         assertEquals("Version 1.0\nDevice: " + ((IxraNiaApplication) mApp).getDeviceId_2() + "\nDeviceId: "
@@ -201,7 +201,7 @@ public class FamilyOverviewJobsTest {
     }
 
     @Test
-    public void j10SignOutDeletesDeviceAndClearsData() throws Exception {
+    public void signOutDeletesDeviceAndClearsData() throws Exception {
         FamilyOverviewActivity a = openParent();
         int device = mAccount.getPsDeviceId();
         mPrefs.edit().putString("language", "en").commit();
@@ -223,7 +223,7 @@ public class FamilyOverviewJobsTest {
     }
 
     @Test
-    public void j10DevicesListDeactivatesOne() throws Exception {
+    public void devicesListDeactivatesOne() throws Exception {
         Intent intent = started(openParent().findViewById(R.id.drawer_family_overview_deactivate_devices));
         Activity devices = Robolectric.buildActivity(DeviceListActivity.class, intent).setup().get();
         ListView list = (ListView) ((ViewGroup) devices.findViewById(android.R.id.content)).getChildAt(0);
@@ -236,7 +236,7 @@ public class FamilyOverviewJobsTest {
     }
 
     @Test
-    public void j10ChildProfilesAndLanguagePages() throws Exception {
+    public void childProfilesAndLanguagePages() throws Exception {
         FamilyOverviewActivity a = openParent();
         ViewFlipper pages = a.findViewById(R.id.drawer_family_overview_viewFlipper);
         a.findViewById(R.id.drawer_family_overview_child_profiles_settings).performClick();
@@ -275,7 +275,7 @@ public class FamilyOverviewJobsTest {
     }
 
     @Test
-    public void j13DeleteChildRefreshesWithoutIt() throws Exception {
+    public void deleteChildRefreshesWithoutIt() throws Exception {
         FamilyOverviewActivity a = openParent();
         profileAction(a, 1, 3);
         TestSupport.waitUntil(() -> cards(a) == 1);
@@ -285,7 +285,7 @@ public class FamilyOverviewJobsTest {
     }
 
     @Test
-    public void j14ChangePictureUploadsAndReloads() throws Exception {
+    public void changePictureUploadsAndReloads() throws Exception {
         FamilyOverviewActivity a = openParent();
         profileAction(a, 0, 0);
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -302,7 +302,7 @@ public class FamilyOverviewJobsTest {
     }
 
     @Test
-    public void j21InactiveLicenceOrFailedValidationGoesBackToSignIn() throws Exception {
+    public void inactiveLicenceOrFailedValidationGoesBackToSignIn() throws Exception {
         FamilyOverviewActivity inactive = open("inactive@ixrania.test", "1002", "secret10");
         TestSupport.waitUntil(inactive::isFinishing);
         assertEquals(SignInActivity.class.getName(), shadowOf(mApp).getNextStartedActivity().getComponent().getClassName());

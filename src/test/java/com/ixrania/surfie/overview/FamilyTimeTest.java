@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.stream.Collectors;
 
 /**
- * J11: the power button and its two dialogs, after the tutorial migration.
+ * The power button and its two dialogs, after the tutorial migration.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyTimeTest extends OverviewTestBase {

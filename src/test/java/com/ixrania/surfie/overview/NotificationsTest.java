@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J15: notification actions, the new-notification broadcast, the alert icon, the notifications list.
+ * Notification actions, the new-notification broadcast, the alert icon, the notifications list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest extends OverviewTestBase {

@@ -23,7 +23,7 @@ import java.util.Map;
 import standin.push.PushTokenSource;
 
 /**
- * J17 (overview part): the push id registration and the hourly alarm that repeats it.
+ * The overview's push id registration and the hourly alarm that repeats it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends OverviewTestBase {

@@ -41,8 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.BackendStandIn;
 
 /**
- * Sign-in jobs (J2-J5, sign-in part of J17) from the launcher's "log in", against the server
- * stand-in.
+ * Sign-in, from the launcher's "log in", against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobsTest {
@@ -134,7 +133,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void j2SignInShowsEachErrorThenOpensTheOverview() throws Exception {
+    public void signInShowsEachErrorThenOpensTheOverview() throws Exception {
         Activity a = openSignInGranted();
         assertEquals(text(R.string.error_empty_textfield), next(a, ""));
         assertEquals(text(R.string.error_email_format_invalid), next(a, "abc"));
@@ -157,7 +156,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void j3InactiveLicenceOffersPurchaseAndLeavingItKeepsTheUserOut() throws Exception {
+    public void inactiveLicenceOffersPurchaseAndLeavingItKeepsTheUserOut() throws Exception {
         Activity a = signIn("inactive@ixrania.test", "secret10", text(R.string.inactive_purchase_text));
         Intent purchase = shadowOf(a).peekNextStartedActivity();
         Activity screen = TestSupport.startNext(a);
@@ -210,7 +209,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void j4ForgotPasswordMailsTheAccountAndSendsAgain() throws Exception {
+    public void forgotPasswordMailsTheAccountAndSendsAgain() throws Exception {
         Activity a = openSignInGranted();
         assertNull(next(a, PARENT));
         View forgot = shadowOf(a).getOptionsMenu().findItem(R.id.menu_sign_custom_text).getActionView();
@@ -224,7 +223,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void j5CreateAccountConfirmsTheAddressAndOpensSignUp() throws Exception {
+    public void createAccountConfirmsTheAddressAndOpensSignUp() throws Exception {
         Activity a = openSignInGranted();
         a.findViewById(R.id.create_account_link).performClick();
         assertTrue(shown(a, R.id.signUpForRegisteredTitle));
@@ -274,7 +273,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void j17PermissionsExplainedAskedInTurnThenSettings() throws Exception {
+    public void permissionsExplainedAskedInTurnThenSettings() throws Exception {
         Activity a = openSignIn();
         assertEquals(text(R.string.permissions_explanation), TestSupport.dialogMessage());
         TestSupport.clickDialog(R.id.error_dialog_ok);

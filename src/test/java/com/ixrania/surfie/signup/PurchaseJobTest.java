@@ -36,7 +36,7 @@ import java.net.InetSocketAddress;
 import java.util.Map;
 
 /**
- * J7: the purchase screen from the licence warning and the drawer (unpaid stand-in), an empty
+ * The purchase screen from the licence warning and the drawer (unpaid stand-in), an empty
  * product list, and a paid purchase from a test-only store.
  */
 @RunWith(RobolectricTestRunner.class)

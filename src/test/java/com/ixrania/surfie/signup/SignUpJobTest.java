@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Map;
 
 /**
- * J6: a new address signs up; an account the server finds not valid sets its settings (sign-in
+ * A new address signs up; an account the server finds not valid sets its settings (sign-in
  * flow), with the secret question where that flow is on.
  */
 @RunWith(RobolectricTestRunner.class)

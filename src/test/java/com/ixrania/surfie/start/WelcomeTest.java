@@ -45,7 +45,7 @@ import java.net.URLEncoder;
 import standin.server.BackendStandIn;
 
 /**
- * The start (J1) and the welcome pages (J18), from the launcher.
+ * The start and the welcome pages, from the launcher.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeTest {
