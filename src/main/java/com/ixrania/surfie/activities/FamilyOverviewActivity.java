@@ -196,16 +196,14 @@ public class FamilyOverviewActivity extends BaseActivity implements
 
 				if (getResources().getBoolean(R.bool.can_choose_language)) {
 					//Keep language preference
-					String preferedLanguageKey = mPreferences.getString(
+					String preferredLanguage = mPreferences.getString(
 							"language",
 							"ka");
-					IxraniaAccountManager p = IxraniaAccountManager.getInstance();
-					p.clear();
+					IxraniaAccountManager.getInstance().clear();
 					//put the language back to where it was
-					mPreferences.edit().putString("language", preferedLanguageKey).commit();
+					mPreferences.edit().putString("language", preferredLanguage).commit();
 				} else {
-					IxraniaAccountManager p = IxraniaAccountManager.getInstance();
-					p.clear();
+					IxraniaAccountManager.getInstance().clear();
 				}
 
 				clearApplicationData();
@@ -492,7 +490,7 @@ public class FamilyOverviewActivity extends BaseActivity implements
 			ChildDataResponseEntity[] childrenArray) {
      	// The action arrives as an int extra under the notification action name. If it is missing,
      	// it defaults to ACTION_NO_ACTION, which falls to the default case.
-     	NotificationActions a = NotificationActions.fromKey(getIntent()
+     	NotificationActions action = NotificationActions.fromKey(getIntent()
 				.getIntExtra(Keys.NotificationAction.NEW_NOTIFICATION_ACTION,
 						NotificationActions.ACTION_NO_ACTION.key()));
 		Bundle extras = getIntent().getExtras();
@@ -500,7 +498,7 @@ public class FamilyOverviewActivity extends BaseActivity implements
 		if (extras != null) {
 			data = extras.getString(Keys.NOTIFICATION_DATA);
 		}
-		switch (a) {
+		switch (action) {
 		case ACTION_DISPLAY_WEB_SCREEN:
 		case ACTION_DISPLAY_MOBILE_SCREEN:
 		case ACTION_DISPLAY_TIME_SCREEN:
@@ -526,35 +524,35 @@ public class FamilyOverviewActivity extends BaseActivity implements
 			if (childData == null) {
 				break;
 			}
-			if (a == NotificationActions.ACTION_DISPLAY_WEB_SCREEN) {
+			if (action == NotificationActions.ACTION_DISPLAY_WEB_SCREEN) {
 				getIxraNiaApplication().getAppFlowManager()
 						.familyOverviewChildCardClickScreen(this, childData,
 								ChildContentScreen.WEB, "");
-			} else if (a == NotificationActions.ACTION_DISPLAY_SOCIAL_INSTALL_SCREEN) {
+			} else if (action == NotificationActions.ACTION_DISPLAY_SOCIAL_INSTALL_SCREEN) {
 				getIxraNiaApplication().getAppFlowManager()
 						.familyOverviewChildCardClickScreen(this, childData,
 								ChildContentScreen.INSTALL_SOCIAL, "");
-			} else if (a == NotificationActions.ACTION_DISPLAY_MOBILE_SCREEN) {
+			} else if (action == NotificationActions.ACTION_DISPLAY_MOBILE_SCREEN) {
 
 				getIxraNiaApplication().getAppFlowManager()
 						.familyOverviewChildCardClickScreen(this, childData,
 								ChildContentScreen.MOBILE, "");
-			} else if (a == NotificationActions.ACTION_DISPLAY_TIME_SCREEN) {
+			} else if (action == NotificationActions.ACTION_DISPLAY_TIME_SCREEN) {
 
 				getIxraNiaApplication().getAppFlowManager()
 						.familyOverviewChildCardClickScreen(this, childData,
 								ChildContentScreen.TIME, "");
-			} else if (a == NotificationActions.ACTION_DISPLAY_LOCATION_SCREEN) {
+			} else if (action == NotificationActions.ACTION_DISPLAY_LOCATION_SCREEN) {
 				getIxraNiaApplication().getAppFlowManager()
 						.familyOverviewChildCardClickScreen(this, childData,
 								ChildContentScreen.LOCATION, "");
-			} else if (a == NotificationActions.ACTION_DISPLAY_SOCIAL_SCREEN
-					|| a == NotificationActions.ACTION_DISPLAY_SOCIAL_SCREEN_FOR_ENTITY) {
+			} else if (action == NotificationActions.ACTION_DISPLAY_SOCIAL_SCREEN
+					|| action == NotificationActions.ACTION_DISPLAY_SOCIAL_SCREEN_FOR_ENTITY) {
 				getIxraNiaApplication().getAppFlowManager()
 						.familyOverviewChildCardClickScreen(this, childData,
 								ChildContentScreen.SOCIAL, data);
 			}
-			else if (a == NotificationActions.ACTION_DISPLAY_SUMMERY_SCREEN) {
+			else if (action == NotificationActions.ACTION_DISPLAY_SUMMERY_SCREEN) {
 				getIxraNiaApplication().getAppFlowManager()
 						.familyOverviewChildCardClickScreen(this, childData,
 								ChildContentScreen.SUMMARY, "");

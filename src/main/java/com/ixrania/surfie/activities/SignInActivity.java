@@ -281,11 +281,11 @@ public class SignInActivity extends BaseActivity
         if(bCanChooseLang){
             Locale currentLocale = Utility.getCurrentLocale(getApplicationContext());
              // "ka" is the fallback when no language preference has been stored.
-             String perferedLang = mPreferences.getString("language", "ka");
+             String preferredLang = mPreferences.getString("language", "ka");
             // The locale is reset only when its language differs from the preference (compared
             // case-insensitively), so repeated creates do not reapply it.
-            if(!currentLocale.getLanguage().equalsIgnoreCase(perferedLang)){
-                Utility.setLocale(getApplicationContext(), perferedLang);
+            if(!currentLocale.getLanguage().equalsIgnoreCase(preferredLang)){
+                Utility.setLocale(getApplicationContext(), preferredLang);
             }
         }
     }

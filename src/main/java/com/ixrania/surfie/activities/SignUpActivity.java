@@ -78,7 +78,7 @@ public class SignUpActivity extends BaseActivity implements IPasswordSetter, ISe
     private String mPassword;
     private String mActivationCode;
     private int mPaddingTop = -1;
-    private RelativeLayout mlayout;
+    private RelativeLayout mLayout;
     private Fragment mSignUpFrag;
     private NPayPurchaseObj mNPayObj = null;
 
@@ -130,7 +130,7 @@ public class SignUpActivity extends BaseActivity implements IPasswordSetter, ISe
             mPreferences.edit().putString("purchaseUser", mAccount).commit();
         }
 
-        mlayout = (RelativeLayout) findViewById(R.id.sign_up_padding_top);
+        mLayout = (RelativeLayout) findViewById(R.id.sign_up_padding_top);
 
 
         if(getResources().getInteger(R.integer.use_nPay_sdk)==1 && checkSavedPurchaseData()==0) {//npay sdk
@@ -211,7 +211,7 @@ public class SignUpActivity extends BaseActivity implements IPasswordSetter, ISe
             destFragment = SignUpStep1SetPasswordFragment.getInstance(getApplicationContext(), mAccount, mPassword);
 
             if(mPaddingTop != -1){
-                mlayout.setPadding(0, mPaddingTop, 0, 0);
+                mLayout.setPadding(0, mPaddingTop, 0, 0);
             }
 
         }else if (toStep == SignUpSteps.STEP_2_SET_SECRET_QUESTION) {
@@ -219,13 +219,13 @@ public class SignUpActivity extends BaseActivity implements IPasswordSetter, ISe
                     .getInstance(mRestoredQuestionId, mAnswer, mCustomQuestion);
 
             if(mPaddingTop != -1){
-                mlayout.setPadding(0, mPaddingTop, 0, 0);
+                mLayout.setPadding(0, mPaddingTop, 0, 0);
             }
         } else if (toStep == SignUpSteps.STEP_3_CODE_VALIDATION) {
             destFragment = SignUpStep3CodeFragment.getInstance(mAccount);
 
             if(mPaddingTop != -1){
-                mlayout.setPadding(0, mPaddingTop, 0, 0);
+                mLayout.setPadding(0, mPaddingTop, 0, 0);
             }
         } else if (toStep == SignUpSteps.STEP_INAPP_PURCHASE) {
             if(checkSavedPurchaseData()==0) {
@@ -236,9 +236,9 @@ public class SignUpActivity extends BaseActivity implements IPasswordSetter, ISe
             }
             // remember the original top padding so later steps can restore it
             if(mPaddingTop == -1){
-                mPaddingTop = mlayout.getPaddingTop();
+                mPaddingTop = mLayout.getPaddingTop();
             }
-            mlayout.setPadding(0, 0, 0, 0);
+            mLayout.setPadding(0, 0, 0, 0);
 
         }
         if (destFragment != null) {

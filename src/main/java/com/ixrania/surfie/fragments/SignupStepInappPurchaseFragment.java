@@ -57,7 +57,7 @@ public class SignupStepInappPurchaseFragment extends SignUpBaseFragment {
 	private Bundle queryRegSkus;
 
 	private ProductListAdapter mProductListAdapter;
-	private ListView mProductlistView;
+	private ListView mProductListView;
 
 	/**
 	 * Button handler for the empty-product dialog; it leaves this step.
@@ -106,9 +106,9 @@ public class SignupStepInappPurchaseFragment extends SignUpBaseFragment {
 
 		View v = inflater.inflate(R.layout.inapp_purchase, container, false);
 		mProductSubHeaderGroup = (ViewGroup) v.findViewById(R.id.productsSubstringView);
-		mProductlistView = (ListView) v.findViewById(R.id.productsList);
+		mProductListView = (ListView) v.findViewById(R.id.productsList);
 
-		mProductlistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mProductListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
@@ -349,8 +349,8 @@ public class SignupStepInappPurchaseFragment extends SignUpBaseFragment {
 					e.printStackTrace();
 				}
 				mProductListAdapter = new ProductListAdapter(mContext, mProdArray, mSelectedIndex);
-				mProductlistView.setAdapter(mProductListAdapter);
-				Utility.setListViewHeightBasedOnChildren(mProductlistView);
+				mProductListView.setAdapter(mProductListAdapter);
+				Utility.setListViewHeightBasedOnChildren(mProductListView);
 				mProgressBar.setVisibility(View.GONE);
 			}
 		};

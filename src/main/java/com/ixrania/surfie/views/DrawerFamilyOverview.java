@@ -148,9 +148,9 @@ public class DrawerFamilyOverview extends LinearLayout implements android.view.V
 
 		mExpandableListView = (ExpandableListView) findViewById(R.id.family_overview_drawer_expandable_list);
 
-		String SLanguageId = context.getString(R.string.language_id);
+		String languageId = context.getString(R.string.language_id);
 		// Only language ids "13" and "1" get the 90 px right padding on the child title.
-		if (SLanguageId.equals("13") || SLanguageId.equals("1")) {
+		if (languageId.equals("13") || languageId.equals("1")) {
 			findViewById(R.id.drawer_family_overview_child_title).setPadding(0, 0, 90, 0);
 		}
 	}

@@ -119,7 +119,6 @@ public class MobileWebItemResponseEntity {
         if(mCategory == null || mCategory.length == 0)
             return EMPTY_STRING;
 
-        String cat = "";
         StringBuilder str = new StringBuilder();
         // Each name is followed by ", ". For two categories A and B this builds "A, B, ".
         for(Category category : mCategory) {
@@ -127,9 +126,7 @@ public class MobileWebItemResponseEntity {
         }
         // Cuts the last ", ", so "A, B, " becomes "A, B". The empty check above guarantees at
         // least one entry, so the cut never goes below zero.
-        cat = str.substring(0, str.length() - 2);
-
-        return cat;
+        return str.substring(0, str.length() - 2);
     }
 
     public int getId() {

@@ -70,14 +70,14 @@ public class TimeTabFragment extends BaseTabFragment {
                     return;
                 }
 
-                ChildTimeActivityResponseEntity crp = response.getChildTimeActivity();
+                ChildTimeActivityResponseEntity timeActivity = response.getChildTimeActivity();
 
                 // A response without a time entity is ignored, keeping the cached view.
-                if (crp == null) {
+                if (timeActivity == null) {
                     return;
                 }
 
-                mTimeView.setData(crp.getTimes());
+                mTimeView.setData(timeActivity.getTimes());
             }
         };
 
@@ -127,11 +127,11 @@ public class TimeTabFragment extends BaseTabFragment {
         }
 
         ChildTimeActivityResponse response = gson.fromJson(entry.getName(), ChildTimeActivityResponse.class);
-        ChildTimeActivityResponseEntity crp = response.getChildTimeActivity();
+        ChildTimeActivityResponseEntity timeActivity = response.getChildTimeActivity();
 
         // A cached response without a time entity leaves the view unchanged.
-        if(crp != null) {
-            mTimeView.setData(crp.getTimes());
+        if(timeActivity != null) {
+            mTimeView.setData(timeActivity.getTimes());
         }
     }
 
