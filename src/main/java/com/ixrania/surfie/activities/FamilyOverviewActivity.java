@@ -308,13 +308,13 @@ public class FamilyOverviewActivity extends BaseActivity implements
 		mProfilePictureHelper = new ProfilePictureHelper();
 		mProfilePictureHelper.setOnProfilePictureImagePathChanged(this);
 
-		mCardsListView = (ListView) findViewById(R.id.family_overview_ListView);
+		mCardsListView = findViewById(R.id.family_overview_ListView);
 		// mAdapter is still null here, so the list stays empty until getDataFromDb sets an
 		// adapter.
 		mCardsListView.setAdapter(mAdapter);
 
-        mProgressBar = (ProgressBar) findViewById(R.id.family_overview_progressbar);
-		mAddProtectionImageButton = (ImageButton) findViewById(R.id.family_overview_add_Button);
+        mProgressBar = findViewById(R.id.family_overview_progressbar);
+		mAddProtectionImageButton = findViewById(R.id.family_overview_add_Button);
 		btnPower = findViewById(R.id.family_time_Button);
         btnPower.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -352,10 +352,10 @@ public class FamilyOverviewActivity extends BaseActivity implements
 
 
 
-		mNoProfilesLayout = (LinearLayout) findViewById(R.id.family_overview_no_profiles_layout);
-		mDevicesProgressBar = (ProgressBar) findViewById(R.id.family_drawer_overview_progressbar);
-		mSpouseLinkProgressBar = (ProgressBar) findViewById(R.id.spouse_wait);
-		mFriendLinkProgressBar = (ProgressBar) findViewById(R.id.friend_wait);
+		mNoProfilesLayout = findViewById(R.id.family_overview_no_profiles_layout);
+		mDevicesProgressBar = findViewById(R.id.family_drawer_overview_progressbar);
+		mSpouseLinkProgressBar = findViewById(R.id.spouse_wait);
+		mFriendLinkProgressBar = findViewById(R.id.friend_wait);
 
 
 		// A purchase flow left open blocks clicks and keeps the spinner until onSuccess runs.
@@ -666,7 +666,7 @@ public class FamilyOverviewActivity extends BaseActivity implements
 		// The title view belongs to the platform, so its id is looked up by name at runtime.
 		int titleId = getResources().getIdentifier("action_bar_title", "id", "android");
 
-		mActionBarTitle = (TextView) findViewById(titleId);
+		mActionBarTitle = findViewById(titleId);
 		String fontName = getString(R.string.font_action_bar_titles);
 		Typeface reshaimTypeFace = Typeface.createFromAsset(getAssets(),
 				"fonts/" + fontName);
@@ -696,11 +696,11 @@ public class FamilyOverviewActivity extends BaseActivity implements
 		final String productFullName = IxraniaAccountManager.getInstance()
 				.getSignedUsername();
 
-		mDrawer = (DrawerFamilyOverview) findViewById(R.id.family_overview_drawer);
+		mDrawer = findViewById(R.id.family_overview_drawer);
 		mDrawer.setAccountName(productFullName);
 		mDrawer.setOnDrawerFamilyOverviewTabClicked(this);
 
-		mDrawerLayout = (IgnoreBackPressDrawerLayout) findViewById(R.id.family_overview_DrawerLayout);
+		mDrawerLayout = findViewById(R.id.family_overview_DrawerLayout);
 		mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout,
 				R.string.drawer_open, R.string.drawer_close) {
 

@@ -1016,7 +1016,7 @@ public class SignInActivity extends BaseActivity
             }
         });
 
-        mForgotPasswordOption = (FontedTextView) actionView.findViewById(R.id.menu_item_custom_FontedTextView);
+        mForgotPasswordOption = actionView.findViewById(R.id.menu_item_custom_FontedTextView);
         mForgotPasswordOption.setText(getResources().getString(R.string.menu_forgot_password));
 
         // Now that the menu view exists, it is shown or hidden for the current step.

@@ -130,7 +130,7 @@ public class SignUpActivity extends BaseActivity implements IPasswordSetter, ISe
             mPreferences.edit().putString("purchaseUser", mAccount).commit();
         }
 
-        mLayout = (RelativeLayout) findViewById(R.id.sign_up_padding_top);
+        mLayout = findViewById(R.id.sign_up_padding_top);
 
 
         if(getResources().getInteger(R.integer.use_nPay_sdk)==1 && checkSavedPurchaseData()==0) {//npay sdk

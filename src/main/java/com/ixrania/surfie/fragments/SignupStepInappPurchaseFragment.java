@@ -105,8 +105,8 @@ public class SignupStepInappPurchaseFragment extends SignUpBaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		View v = inflater.inflate(R.layout.inapp_purchase, container, false);
-		mProductSubHeaderGroup = (ViewGroup) v.findViewById(R.id.productsSubstringView);
-		mProductListView = (ListView) v.findViewById(R.id.productsList);
+		mProductSubHeaderGroup = v.findViewById(R.id.productsSubstringView);
+		mProductListView = v.findViewById(R.id.productsList);
 
 		mProductListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -122,9 +122,9 @@ public class SignupStepInappPurchaseFragment extends SignUpBaseFragment {
 				ProductEntity mProd = mProdArray.get(mSelectedIndex);
 			}
 		});
-		mProgressBar = (ProgressBar) v.findViewById(R.id.products_wait);
+		mProgressBar = v.findViewById(R.id.products_wait);
 
-		mNextButton = (FontedButton) v.findViewById(R.id.sign_up_steps_in_app_next_Button);
+		mNextButton = v.findViewById(R.id.sign_up_steps_in_app_next_Button);
 		mNextButton.setOnClickListener(new PurchaseNextButtonClick());
 
 		return v;

@@ -75,27 +75,27 @@ public class DrawerFamilyOverview extends LinearLayout implements android.view.V
 
 		mPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-		mViewFlipper = (ViewFlipper) findViewById(R.id.drawer_family_overview_viewFlipper);
+		mViewFlipper = findViewById(R.id.drawer_family_overview_viewFlipper);
 
 		mLayoutType = LayoutType.NORMAL;
 
-		mAccountName = (TextView) findViewById(R.id.drawer_family_overview_account_name);
-		mSelectParentMode = (TextView) findViewById(R.id.drawer_family_overview_select_parent_mode);
-		mChangeParentPassword = (TextView) findViewById(R.id.drawer_family_overview_change_parent_password);
-		mChangePasscode = (TextView) findViewById(R.id.drawer_family_overview_change_passcode);
-		mSignOut = (TextView) findViewById(R.id.drawer_family_overview_sign_out);
-		mShareWithSpouse = (TextView) findViewById(R.id.drawer_family_overview_share_with_spouse);
-		mShareWithFriend = (TextView) findViewById(R.id.drawer_family_overview_share_with_friend);
-		mAbout = (TextView) findViewById(R.id.drawer_family_overview_about);
-		mFeedback = (TextView) findViewById(R.id.drawer_family_overview_feedback);
-		mContactSupport = (TextView) findViewById(R.id.drawer_family_overview_contact_support);
-		mChildProfileSettings = (TextView) findViewById(R.id.drawer_family_overview_child_profiles_settings);
-		mDevicesDrawer = (TextView) findViewById(R.id.drawer_family_overview_deactivate_devices);
-		mPurchaseView = (LinearLayout) findViewById(R.id.drawer_family_overview_purchase);
-		mPurchaseDrawer = (TextView) findViewById(R.id.drawer_family_overview_purchase_drawer);
-		mNPayUnsubscribe = (TextView) findViewById(R.id.drawer_family_overview_nPay_unsubscribe);
-		mMachonAdler = (RelativeLayout) findViewById(R.id.drawer_family_overview_machon_adler);
-		mPrivacyTerms = (TextView) findViewById(R.id.drawer_family_overview_privacy_terms);
+		mAccountName = findViewById(R.id.drawer_family_overview_account_name);
+		mSelectParentMode = findViewById(R.id.drawer_family_overview_select_parent_mode);
+		mChangeParentPassword = findViewById(R.id.drawer_family_overview_change_parent_password);
+		mChangePasscode = findViewById(R.id.drawer_family_overview_change_passcode);
+		mSignOut = findViewById(R.id.drawer_family_overview_sign_out);
+		mShareWithSpouse = findViewById(R.id.drawer_family_overview_share_with_spouse);
+		mShareWithFriend = findViewById(R.id.drawer_family_overview_share_with_friend);
+		mAbout = findViewById(R.id.drawer_family_overview_about);
+		mFeedback = findViewById(R.id.drawer_family_overview_feedback);
+		mContactSupport = findViewById(R.id.drawer_family_overview_contact_support);
+		mChildProfileSettings = findViewById(R.id.drawer_family_overview_child_profiles_settings);
+		mDevicesDrawer = findViewById(R.id.drawer_family_overview_deactivate_devices);
+		mPurchaseView = findViewById(R.id.drawer_family_overview_purchase);
+		mPurchaseDrawer = findViewById(R.id.drawer_family_overview_purchase_drawer);
+		mNPayUnsubscribe = findViewById(R.id.drawer_family_overview_nPay_unsubscribe);
+		mMachonAdler = findViewById(R.id.drawer_family_overview_machon_adler);
+		mPrivacyTerms = findViewById(R.id.drawer_family_overview_privacy_terms);
 
 		mChangeParentPassword.setOnClickListener(this);
 		mSelectParentMode.setOnClickListener(this);
@@ -137,16 +137,16 @@ public class DrawerFamilyOverview extends LinearLayout implements android.view.V
 		// Without this flag, mLanguage, enLayout and kaLayout stay null, so initLanguageLayout and
 		// languageClickListener may only run when the flag is set.
 		if (getResources().getBoolean(R.bool.can_choose_language)) {
-			mLanguage = (TextView) findViewById(R.id.drawer_family_overview_language);
-			enLayout = (LinearLayout) findViewById(R.id.enLayout);
-			kaLayout = (LinearLayout) findViewById(R.id.kaLayout);
+			mLanguage = findViewById(R.id.drawer_family_overview_language);
+			enLayout = findViewById(R.id.enLayout);
+			kaLayout = findViewById(R.id.kaLayout);
 			mLanguage.setVisibility(View.VISIBLE);
 			mLanguage.setOnClickListener(mSwitchClickListener);
 			enLayout.setOnClickListener(languageClickListener);
 			kaLayout.setOnClickListener(languageClickListener);
 		}
 
-		mExpandableListView = (ExpandableListView) findViewById(R.id.family_overview_drawer_expandable_list);
+		mExpandableListView = findViewById(R.id.family_overview_drawer_expandable_list);
 
 		String languageId = context.getString(R.string.language_id);
 		// Only language ids "13" and "1" get the 90 px right padding on the child title.

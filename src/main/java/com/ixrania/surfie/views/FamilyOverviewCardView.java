@@ -48,16 +48,16 @@ public class FamilyOverviewCardView extends RelativeLayout {
 		mProfileId = "1";
 		inflate(context, R.layout.family_overview_card, this);
 		setBackgroundResource(R.drawable.card);
-		mNameTextView = (FontedTextView) findViewById(R.id.family_overview_card_name);
-		mStatusTextView = (FontedTextView) findViewById(R.id.family_overview_card_status);
-		mMarkerImageView = (ImageView) findViewById(R.id.family_overview_card_marker);
-		mChildSexImageView = (ImageView) findViewById(R.id.family_overview_card_child_sex_ImageView);
-		mPhotoImageView = (ObserverNetworkImageView) findViewById(R.id.family_overview_card_photo);
-		mSharedDeviceCompImageView = (ImageView) findViewById(R.id.family_overview_card_device_comp_ImageView);
-		mShareDeviceTabletImageView = (ImageView) findViewById(R.id.family_overview_card_device_tablet_ImageView);
-		mHasAlertsImageView = (ImageView) findViewById(R.id.family_overview_card_alerts_ImageView);
+		mNameTextView = findViewById(R.id.family_overview_card_name);
+		mStatusTextView = findViewById(R.id.family_overview_card_status);
+		mMarkerImageView = findViewById(R.id.family_overview_card_marker);
+		mChildSexImageView = findViewById(R.id.family_overview_card_child_sex_ImageView);
+		mPhotoImageView = findViewById(R.id.family_overview_card_photo);
+		mSharedDeviceCompImageView = findViewById(R.id.family_overview_card_device_comp_ImageView);
+		mShareDeviceTabletImageView = findViewById(R.id.family_overview_card_device_tablet_ImageView);
+		mHasAlertsImageView = findViewById(R.id.family_overview_card_alerts_ImageView);
 		mMask = findViewById(R.id.mask);
-		mPowerButton = (ImageView) findViewById(R.id.powerButton);
+		mPowerButton = findViewById(R.id.powerButton);
 		mHasAlertsImageView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -21,7 +21,7 @@ public class Welcome3Fragment extends Fragment {
         String languageId = getString(R.string.language_id);
         if(languageId.equals("13") || languageId.equals("1"))
         {
-            TextView tV = (TextView) view.findViewById(R.id.textView1);
+            TextView tV = view.findViewById(R.id.textView1);
             tV.setGravity(Gravity.RIGHT);
         }
         return view;

@@ -55,21 +55,21 @@ public class Welcome4Fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.walk_through_screen4, container, false);
 
-        mActionButtonsLayout = (RelativeLayout) view.findViewById(R.id.welcome_action_buttons_layout);
-        mGetStartedButton = (Button) view.findViewById(R.id.welcom_get_started_button);
-        mSignUp = (TextView) view.findViewById(R.id.welcom_sign_up);
-        mSignUpLower = (TextView) view.findViewById(R.id.welcom_sign_up_lower);
-        mLogIn = (TextView) view.findViewById(R.id.welcom_log_in);
-        mLogInLower = (TextView) view.findViewById(R.id.welcom_log_in_lower);
-        mRLayout1 = (RelativeLayout) view.findViewById(R.id.relative_layout1);
-        mProgressBar = (ProgressBar)view.findViewById(R.id.walk_thru_progressbar);
+        mActionButtonsLayout = view.findViewById(R.id.welcome_action_buttons_layout);
+        mGetStartedButton = view.findViewById(R.id.welcom_get_started_button);
+        mSignUp = view.findViewById(R.id.welcom_sign_up);
+        mSignUpLower = view.findViewById(R.id.welcom_sign_up_lower);
+        mLogIn = view.findViewById(R.id.welcom_log_in);
+        mLogInLower = view.findViewById(R.id.welcom_log_in_lower);
+        mRLayout1 = view.findViewById(R.id.relative_layout1);
+        mProgressBar = view.findViewById(R.id.walk_thru_progressbar);
 
 
         mPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
 
         String brandProductId = getResources().getString(R.string.brand_product_id);
         if(brandProductId.equalsIgnoreCase("97")) {
-            TextView tV = (TextView)view.findViewById(R.id.textView1);
+            TextView tV = view.findViewById(R.id.textView1);
             tV.setTextColor(getResources().getColor(R.color.white));
         }
 
@@ -99,7 +99,7 @@ public class Welcome4Fragment extends Fragment {
         String languageId = getString(R.string.language_id);
         if(languageId.equals("13") || languageId.equals("1"))
         {
-            TextView tV = (TextView) view.findViewById(R.id.textView1);
+            TextView tV = view.findViewById(R.id.textView1);
             tV.setGravity(Gravity.RIGHT);
         }
         return view;
