@@ -859,7 +859,7 @@ public class FamilyOverviewActivity extends BaseActivity implements
 	private void sendFeedbackDataToServer(String resultEmail,
 			int resultReviewId, int resultReviewState, int resultStars,
 			String resultReviewText) {
-		FeedbackResponseListener responseListener = new FeedbackResponseListener<SetReviewDataResponse>() {
+		FeedbackResponseListener<SetReviewDataResponse> responseListener = new FeedbackResponseListener<SetReviewDataResponse>() {
 
 			@Override
 			public void onGoodResponse(SetReviewDataResponse response) {
@@ -889,7 +889,7 @@ public class FamilyOverviewActivity extends BaseActivity implements
 		String androidVersion = Utility.getAndroidVersion();
 		String deviceModel = Utility.getDeviceName();
 
-		GetSetReviewData g = new GetSetReviewData<>(SetReviewDataResponse.class, responseListener, errorListener, app, UrlPrefix.DEV);
+		GetSetReviewData<SetReviewDataResponse> g = new GetSetReviewData<>(SetReviewDataResponse.class, responseListener, errorListener, app, UrlPrefix.DEV);
 		g.setData(
 				IxraniaAccountManager.getInstance().getAccountId(),
 				app.getProductId(),
@@ -1133,7 +1133,7 @@ public class FamilyOverviewActivity extends BaseActivity implements
 				this);
 		IxraNiaApplication app = getIxraNiaApplication();
 
-		DeleteProfileRequest r = new DeleteProfileRequest.Builder<>(
+		DeleteProfileRequest<DeleteProfileResponse> r = new DeleteProfileRequest.Builder<>(
 				DeleteProfileResponse.class, responseListener, errorListener, app, UrlPrefix.DEV)
 				.account(IxraniaAccountManager.getInstance().getAccountId())
 				.profileId(profileId).productId(app.getProductId()).build();
@@ -1170,7 +1170,7 @@ public class FamilyOverviewActivity extends BaseActivity implements
 		ErrorDialogVolleyErrorListener errorListener = new ErrorDialogVolleyErrorListener(
 				this);
 		IxraNiaApplication app = getIxraNiaApplication();
-		GetDeviceListRequest g = new GetDeviceListRequest<>(DeviceListResponse.class, responseListener,
+		GetDeviceListRequest<DeviceListResponse> g = new GetDeviceListRequest<>(DeviceListResponse.class, responseListener,
 				errorListener, app, UrlPrefix.DEV);
 		g.setData(
 				app.getProductId(),
@@ -1286,7 +1286,7 @@ public class FamilyOverviewActivity extends BaseActivity implements
 		ErrorDialogVolleyErrorListener errorListener = new ErrorDialogVolleyErrorListener(this);
 		IxraNiaApplication app = getIxraNiaApplication();
 
-		GetChildrenListRequest request = new GetChildrenListRequest<>(ChildrenListResponse.class, listener,
+		GetChildrenListRequest<ChildrenListResponse> request = new GetChildrenListRequest<>(ChildrenListResponse.class, listener,
 				errorListener, app, UrlPrefix.DEV);
 		request.setData(
 				app.getProductId(),
@@ -1625,7 +1625,7 @@ public class FamilyOverviewActivity extends BaseActivity implements
 
 		ErrorDialogVolleyErrorListener error = new ErrorDialogVolleyErrorListener(this);
 		IxraNiaApplication app = getIxraNiaApplication();
-		GetNPayDataForUnsubscribeRequest g = new GetNPayDataForUnsubscribeRequest<>(
+		GetNPayDataForUnsubscribeRequest<NPayDataForUnsubscribeResponse> g = new GetNPayDataForUnsubscribeRequest<>(
 				NPayDataForUnsubscribeResponse.class,listener,error, app, UrlPrefix.DEV
 		);
 		g.setData(app.getProductId(),
@@ -1736,7 +1736,7 @@ private void openMachonAdlerWebsite(){
 		IxraNiaApplication app = getIxraNiaApplication();
 
 
-	GenerateTinyUrlRequest g = new GenerateTinyUrlRequest<>(GenerateTinyUrlResponse.class, responseListener,
+	GenerateTinyUrlRequest<GenerateTinyUrlResponse> g = new GenerateTinyUrlRequest<>(GenerateTinyUrlResponse.class, responseListener,
 					errorListener, app, UrlPrefix.DEV);
 		g.setData(
 				app.getProductId(),
@@ -1823,7 +1823,7 @@ private void openMachonAdlerWebsite(){
 		};
 		IxraNiaApplication app = getIxraNiaApplication();
 
-		GenerateTinyUrlRequest g =new GenerateTinyUrlRequest<>(GenerateTinyUrlResponse.class,responseListener,errorListener,app,UrlPrefix.DEV);
+		GenerateTinyUrlRequest<GenerateTinyUrlResponse> g =new GenerateTinyUrlRequest<>(GenerateTinyUrlResponse.class,responseListener,errorListener,app,UrlPrefix.DEV);
 		g.setData(
 				app.getProductId(),
 				link, ErrorCodes.OK.key()).setTag(getVolleyTag());
@@ -2020,7 +2020,7 @@ private void openMachonAdlerWebsite(){
             }
         };
 
-    	UploadPurchaseDataRequest g = new UploadPurchaseDataRequest<>(BaseResponse.class, mResponseListener,
+    	UploadPurchaseDataRequest<BaseResponse> g = new UploadPurchaseDataRequest<>(BaseResponse.class, mResponseListener,
 				error, getApplicationContext(), UrlPrefix.DEV);
 
 		IxraNiaApplication app = (IxraNiaApplication) getApplication();
@@ -2068,7 +2068,7 @@ private void openMachonAdlerWebsite(){
             }
         };
 
-        DeleteDeviceRequest g = new DeleteDeviceRequest<>(DeleteDeviceResponse.class, mResponseListener,
+        DeleteDeviceRequest<DeleteDeviceResponse> g = new DeleteDeviceRequest<>(DeleteDeviceResponse.class, mResponseListener,
         		error, getApplicationContext(), UrlPrefix.DEV);
 
         IxraNiaApplication app = (IxraNiaApplication) getApplication();
@@ -2122,7 +2122,7 @@ private void openMachonAdlerWebsite(){
         IxraNiaApplication app = (IxraNiaApplication) getApplication();
 
 		// No error listener is passed, so network errors produce no dialog here.
-		ValidateAccountRequest r = new ValidateAccountRequest.Builder
+		ValidateAccountRequest<ValidateAccountResponse> r = new ValidateAccountRequest.Builder
 				<>(ValidateAccountResponse.class, responseListener, null, app, UrlPrefix.DEV)
 				.account(IxraniaAccountManager.getInstance().getAccount())
 				.deviceId(IxraniaAccountManager.getInstance().getDeviceId(getApplicationContext()))

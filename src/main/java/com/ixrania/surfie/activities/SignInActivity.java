@@ -1264,7 +1264,7 @@ public class SignInActivity extends BaseActivity
         String deviceId = ixraniaApp.getDeviceId_2();
 
         SignInRequest.Builder<SignInResponse> builder = new SignInRequest.Builder<>(responseClass, listener, errorListener, getApplicationContext(), prefix);
-        SignInRequest req  = builder
+        SignInRequest<SignInResponse> req  = builder
                 .productId(productId)
                 .platformId(platformId)
                 .account(account)

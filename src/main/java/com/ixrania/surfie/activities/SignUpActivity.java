@@ -379,7 +379,7 @@ public class SignUpActivity extends BaseActivity implements IPasswordSetter, ISe
             networkCode = operatorCode.substring(3);
         }
 
-        SignUpRequest request = new SignUpRequest.Builder<>(SignUpResponse.class,
+        SignUpRequest<SignUpResponse> request = new SignUpRequest.Builder<>(SignUpResponse.class,
                 responseListener, new ErrorDialogVolleyErrorListener(
                         SignUpActivity.this), app, BaseRequest.UrlPrefix.DEV)
                 .account(account)
@@ -413,7 +413,7 @@ public class SignUpActivity extends BaseActivity implements IPasswordSetter, ISe
             progressbar.setVisibility(View.VISIBLE);
         }
 
-        SetAccountSettingsRequest request = new SetAccountSettingsRequest.Builder<
+        SetAccountSettingsRequest<SetAccountSettingsResponse> request = new SetAccountSettingsRequest.Builder<
                 SetAccountSettingsResponse>(SetAccountSettingsResponse.class, new ResponseListener<SetAccountSettingsResponse>() {
 
             @Override

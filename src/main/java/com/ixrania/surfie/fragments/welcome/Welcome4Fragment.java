@@ -234,7 +234,7 @@ public class Welcome4Fragment extends Fragment {
 
         mProgressBar.setVisibility(View.VISIBLE);
 
-        ResponseListener signInListener = new ResponseListener<SignInResponse>(){
+        ResponseListener<SignInResponse> signInListener = new ResponseListener<SignInResponse>(){
 
             @Override
             public void onGoodResponse(SignInResponse response) {
@@ -282,7 +282,7 @@ public class Welcome4Fragment extends Fragment {
         int platformId = app.getPlatformId();
         String deviceId = app.getDeviceId_2();
 
-        SignInRequest request = new SignInRequest
+        SignInRequest<SignInResponse> request = new SignInRequest
                 .Builder<SignInResponse>(SignInResponse.class, signInListener, new ErrorDialogVolleyErrorListener(getActivity()) {
             @Override
             public void onErrorResponse(VolleyError error) {

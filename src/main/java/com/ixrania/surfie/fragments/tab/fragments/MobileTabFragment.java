@@ -80,7 +80,7 @@ public class MobileTabFragment extends BaseTabFragment {
         ErrorDialogVolleyErrorListener errorListener = new ErrorDialogVolleyErrorListener(getActivity());
 
         GetChildMobileActivityRequest<ChildMobileActivityResponse> request =
-                new GetChildMobileActivityRequest(clazz,
+                new GetChildMobileActivityRequest<>(clazz,
                         listener,
                         errorListener,
                         getActivity().getApplicationContext(),

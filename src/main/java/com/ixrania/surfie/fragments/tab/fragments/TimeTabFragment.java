@@ -87,7 +87,7 @@ public class TimeTabFragment extends BaseTabFragment {
 
         // Unlike the other tabs, the Application object itself is passed as the context.
         GetChildTimeActivityRequest<ChildTimeActivityResponse> request =
-                new GetChildTimeActivityRequest(clazz,
+                new GetChildTimeActivityRequest<>(clazz,
                         listener,
                         errorListener,
                         app,

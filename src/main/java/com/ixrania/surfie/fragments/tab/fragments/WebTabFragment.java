@@ -77,7 +77,7 @@ public class WebTabFragment extends BaseTabFragment {
         ErrorDialogVolleyErrorListener errorListener = new ErrorDialogVolleyErrorListener(getActivity());
 
         GetChildWebActivityRequest<ChildWebActivityResponse> request =
-                new GetChildWebActivityRequest(clazz,
+                new GetChildWebActivityRequest<>(clazz,
                         listener,
                         errorListener,
                         getActivity().getApplicationContext(),
