@@ -61,7 +61,7 @@ public class ValidateAccountCommunicator {
         mResponseStatusOkListener = listener;
     }
 
-    public void request(final Activity activity, final String account, String deviceId2) {
+    public void request(final Activity activity, final String account, String deviceId) {
         IxraNiaApplication app = (IxraNiaApplication) activity.getApplication();
         mProgressBar.setVisibility(View.VISIBLE);
 
@@ -102,7 +102,7 @@ public class ValidateAccountCommunicator {
                     }
                 }, app, BaseRequest.UrlPrefix.DEV)
                 .account(account)
-                .deviceId(deviceId2)
+                .deviceId(deviceId)
                 .productId(app.getProductId())
                 .build();
         request.setTag(mTag);
