@@ -1431,7 +1431,7 @@ public class SignInActivity extends BaseActivity
                 // a back press.
                 mPreferences.edit().putInt("purchasebackpressed",0).commit();
             }
-        } else if(requestCode == 34){
+        } else if(requestCode == SNSignUpActivity.REQUEST_CODE){
             // An OK result must carry the "email" and "accountId" extras. They pre-fill the
             // account and set shouldSkipPassword, and performClick then validates without a
             // password.
